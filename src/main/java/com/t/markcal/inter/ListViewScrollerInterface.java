@@ -1,0 +1,9 @@
+package com.t.markcal.inter;
+
+public interface ListViewScrollerInterface {
+
+    /**
+     * Receives the time and mode values exactly as the caller passes them.
+     */
+    void onScoll(int time,int mode);
+}
