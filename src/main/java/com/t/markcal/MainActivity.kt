@@ -28,7 +28,6 @@ import com.t.markcal.fm.LRListFragment
 import com.t.markcal.hwads.ConsentDialog
 import com.t.markcal.hwads.ProtocolDialog
 import com.umeng.analytics.MobclickAgent
-import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : FragmentActivity() {
     lateinit var localBroadcastManager: LocalBroadcastManager
@@ -39,6 +38,7 @@ class MainActivity : FragmentActivity() {
     internal var editor: SharedPreferences.Editor? = null
     lateinit var sp: SharedPreferences
     var onPageSelected = 1
+    private val viewPager: ViewPager by lazy { findViewById(R.id.viewPager) }
 
     override fun onCreate(save: Bundle?) {
         super.onCreate(save)
@@ -55,6 +55,7 @@ class MainActivity : FragmentActivity() {
         viewPager.currentItem=1
         sp= getSharedPreferences("mc", Context.MODE_PRIVATE)
         editor = sp.edit()
+        sendMessage(PROTOCOL_MSG_TYPE, MSG_DELAY_MS)
     }
 
     override fun onPause() {
@@ -197,7 +198,7 @@ class MainActivity : FragmentActivity() {
             val dialog = ProtocolDialog(this)
             dialog.setCallback(object : ProtocolDialog.ProtocolDialogCallback {
                 override fun agree() {
-
+                    sendMessage(CONSENT_MSG_TYPE, MSG_DELAY_MS)
                 }
 
                 override fun cancel() {

@@ -25,6 +25,7 @@ import com.t.markcal.db.DBUtil;
 import com.t.markcal.db.SpaceBean;
 import com.t.markcal.model.SubBean;
 import com.t.markcal.model.SubSearchBean;
+import com.t.markcal.util.SubNetUtils;
 import com.t.markcal.view.SubPassDialog;
 
 import java.util.ArrayList;
@@ -142,17 +143,43 @@ public class SubActivity extends BaseActivity {
         // feeds ExAdapter's concern labels.
         spaceBeanList = DBUtil.Companion.GetAllSpaceBean();
         spaceBeans = DBUtil.Companion.GetAllSpaceBean();
-        // Expanding runs after notifyDataSetChanged so the new group count is used. Because group
-        // clicks are consumed, this is the only place groups open.
-        runOnUiThread(() -> {
-            exAdapter.notifyDataSetChanged();
-            // 展开所有组
-            int groupCount = expandableListView.getCount();
-            for (int i = 0; i < groupCount; i++) {
-                expandableListView.expandGroup(i);
-            }
-        });
-
+        // The recommended calendars are asked for off the main thread. A recommended calendar not
+        // stored yet is stored; the stored rows then fill "推荐" when recommended, else "关注".
+        new Thread(() -> {
+            SubBean subBean = SubNetUtils.Companion.recommend(uid);
+            // Expanding runs after notifyDataSetChanged so the new group count is used. Because
+            // group clicks are consumed, this is the only place groups open.
+            runOnUiThread(() -> {
+                if (subBean != null && subBean.list2 != null) {
+                    List<String> stored = new ArrayList<>();
+                    for (SpaceBean spaceBean : spaceBeanList) {
+                        stored.add(spaceBean.getTitleIds());
+                    }
+                    List<String> recommended = new ArrayList<>();
+                    for (SubBean.List2Bean list2Bean : subBean.list2) {
+                        recommended.add(list2Bean.titleIds);
+                        if (!stored.contains(list2Bean.titleIds)) {
+                            DBUtil.Companion.AddSpaceBean2(list2Bean);
+                        }
+                    }
+                    spaceBeanList = DBUtil.Companion.GetAllSpaceBean();
+                    spaceBeans = DBUtil.Companion.GetAllSpaceBean();
+                    for (SpaceBean spaceBean : spaceBeanList) {
+                        if (recommended.contains(spaceBean.getTitleIds())) {
+                            bean2List.add(DBUtil.Companion.ToSubBean2(spaceBean));
+                        } else {
+                            beanList.add(DBUtil.Companion.ToSubBean(spaceBean));
+                        }
+                    }
+                }
+                exAdapter.notifyDataSetChanged();
+                // 展开所有组
+                int groupCount = expandableListView.getCount();
+                for (int i = 0; i < groupCount; i++) {
+                    expandableListView.expandGroup(i);
+                }
+            });
+        }).start();
 
     }
 
@@ -171,6 +198,16 @@ public class SubActivity extends BaseActivity {
     }
 
     private void search(String str) {
+        new Thread(() -> {
+            SubSearchBean subSearchBean = SubNetUtils.Companion.search(str, uid);
+            if (subSearchBean != null) {
+                runOnUiThread(() -> {
+                    itemsBeanList.clear();
+                    itemsBeanList.addAll(subSearchBean.page.items);
+                    lvAdapter.notifyDataSetChanged();
+                });
+            }
+        }).start();
     }
 
     ExAdapter exAdapter;
@@ -309,7 +346,16 @@ public class SubActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Stores the calendar's entries from the server off the main thread, then tells the calendar
+     * to refresh.
+     */
     void downDataToSQLite(String titleIds) {
+        new Thread(() -> {
+            if (SubNetUtils.Companion.downSubDetail(titleIds)) {
+                localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
+            }
+        }).start();
     }
 
     /**

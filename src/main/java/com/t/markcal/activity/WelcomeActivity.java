@@ -12,6 +12,8 @@ import com.t.markcal.MainActivity;
 import com.t.markcal.R;
 import com.t.markcal.db.DBUtil;
 import com.t.markcal.db.HolidayBean;
+import com.t.markcal.model.RegisBean;
+import com.t.markcal.util.SubNetUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -46,13 +48,32 @@ public class WelcomeActivity extends Activity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd HH:mm");
         String currentDate = sdf.format(new Date());
         // The request runs off the main thread because Android rejects network calls on it.
-        new Thread(() -> getAdsIsOpen()).start();
+        new Thread(() -> {
+            register();
+            getAdsIsOpen();
+        }).start();
+    }
+
+    /**
+     * A user with no stored uId registers with the server, which hands back uId and uAccNo. A
+     * failed request leaves the user unregistered until the next start.
+     */
+    private void register() {
+        SharedPreferences sp = getSharedPreferences("mc", MODE_PRIVATE);
+        if (sp.getInt("uId", 0) != 0) {
+            return;
+        }
+        RegisBean regisBean = SubNetUtils.Companion.register();
+        if (regisBean != null && regisBean.list != null && !regisBean.list.isEmpty()) {
+            sp.edit().putInt("uId", regisBean.list.get(0).uId).putString("uAccNo", regisBean.list.get(0).uAccNo).apply();
+        }
     }
 
     private void getAdsIsOpen() {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://203.0.113.10/version/ad")
+                // The ad switch's address is a setting: the system property markcal.ad replaces it.
+                .url(System.getProperty("markcal.ad", "http://203.0.113.10") + "/version/ad")
                 .build();
         try {
             Response execute = okHttpClient.newCall(request).execute();

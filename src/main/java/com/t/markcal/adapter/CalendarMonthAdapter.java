@@ -125,10 +125,10 @@ public class CalendarMonthAdapter extends BaseAdapter {
         if(isAfter){
             if(year != nowYear){
                 if(year < nowYear) {
-                    // Both branches compute the month the same way. The month is not wrapped into
-                    // 1-12: month 5 at position 10 gives 15, and CalendarMonthView receives it
-                    // unchanged.
-                    pMonth = position + 12;
+                    // Rows run on from the earliest month. The month is not wrapped into 1-12:
+                    // month 5 at position 10 gives 15, and CalendarMonthView carries it into the
+                    // next year.
+                    pMonth = month + position;
                 }else{
                     pMonth = 0;
                 }

@@ -93,10 +93,6 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     boolean corcern= DBUtil.Companion.GetSpaceBean(bean.getTitleid());
 
-                    // The dialog opens only when GetSpaceBean returns true for this bean's
-                    // titleid.
-                    if(!corcern)return;
-
                     // position is captured at bind time, and every callback below indexes list
                     // with it.
                     ExpandChildClickDialog dialog = new ExpandChildClickDialog(activity, windowManager, bean, 0,position);

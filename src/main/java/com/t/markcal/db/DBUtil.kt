@@ -64,7 +64,7 @@ class DBUtil {
             val bean = ItemBean()
             bean.content = content
             bean.color = color
-            bean.updateAll("id = ?", tid)
+            bean.updateAll("tid = ?", tid)
         }
         fun GetDateList(date: String, TitleIds: String): List<ItemBean>{
             val datalist = ArrayList<ItemBean>()

@@ -30,6 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.PartShadowPopupView;
 import com.t.markcal.R;
 import com.t.markcal.activity.AfterActivity;
@@ -41,6 +42,7 @@ import com.t.markcal.db.DBUtil;
 import com.t.markcal.db.SpaceBean;
 import com.t.markcal.inter.ItemClickInterface;
 import com.t.markcal.util.ScreenUtils;
+import com.t.markcal.util.SubNetUtils;
 import com.t.markcal.view.AutoScrollListView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -219,6 +221,8 @@ public class HomeFragment extends Fragment {
 
 
         listView.setOnScrollListener(new MyOnScrollListener());
+        title_rl.setOnClickListener(v -> new XPopup.Builder(getActivity()).atView(title_rl)
+                .asCustom(new CustomPartShadowPopupView(getActivity())).show());
         my.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -366,8 +370,22 @@ public class HomeFragment extends Fragment {
         }
     }
 
+    /**
+     * Downloads again the entries of every followed calendar off the main thread (with the HUD
+     * shown when b is set), then hides the HUD and refreshes the calendar.
+     */
     private void loadSubData(boolean b) {
-
+        if (b) {
+            hud.show();
+        }
+        List<SpaceBean> spaceBeans = DBUtil.Companion.GetAllCorcernSpaceBean();
+        new Thread(() -> {
+            for (SpaceBean spaceBean : spaceBeans) {
+                SubNetUtils.Companion.downSubDetail(spaceBean.getTitleIds());
+            }
+            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(2);
+        }).start();
     }
 
     @SuppressLint("ClickableViewAccessibility")//弹窗
@@ -404,12 +422,13 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     CustomPartShadowPopupView.this.dismiss();
-                    // Position rules: the last row calls loadSubData, row 0 returns to the main
-                    // calendar, and any other row selects that subscribed calendar.
+                    // Position rules: the last row calls loadSubData, row 0 ("主日历" while a
+                    // subscription is shown) returns to the main calendar, and any other row
+                    // selects that subscribed calendar.
                     if (position == corcernSpaceBeans.size() - 1) {
                         CustomPartShadowPopupView.this.dismiss();
                         loadSubData(true);
-                    } else if (position == 0) {
+                    } else if (position == 0 && !Title.isEmpty()) {
                         CustomPartShadowPopupView.this.dismiss();
                         finit();
                     } else {

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.text.style.ClickableSpan;
@@ -113,6 +114,11 @@ public class ProtocolDialog extends Dialog {
             }
         };
 
+        // The link covers the part of the text that names the ad settings.
+        String linkStr = mContext.getString(R.string.protocol_link);
+        int start = protocolStr.indexOf(linkStr);
+        mSpannableStringBuilder.setSpan(oaidClickableSpan, start, start + linkStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        protocolTv.setText(mSpannableStringBuilder);
         // This replaces the ScrollingMovementMethod set above. LinkMovementMethod also scrolls and
         // makes ClickableSpan taps work.
         protocolTv.setMovementMethod(LinkMovementMethod.getInstance());

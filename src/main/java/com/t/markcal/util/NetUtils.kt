@@ -5,17 +5,18 @@ package com.t.markcal.util
  */
 class NetUtils {
     companion object {
-        private const val HOST = "http://203.0.113.10:8091/moneytimetable/"
-        const val user_regisGuoJi = "${HOST}user_regisGuoJi.do"//用户注册
-        const val attentionNew_findTbCalendarLjsSpaceCalendar =
+        // The server's address is a setting: the system property markcal.server replaces it.
+        private val HOST = System.getProperty("markcal.server", "http://203.0.113.10:8091") + "/moneytimetable/"
+        val user_regisGuoJi = "${HOST}user_regisGuoJi.do"//用户注册
+        val attentionNew_findTbCalendarLjsSpaceCalendar =
             "${HOST}attentionNew_findTbCalendarLjsSpaceCalendar.do"//查询小日程
-        const val attentionNew_findTbCalendarLjsSapceAttention =
+        val attentionNew_findTbCalendarLjsSapceAttention =
             "${HOST}attentionNew_findTbCalendarLjsSapceAttention.do"//查询订阅
-        const val attentionNew_synTbCalendarLjsSpaceCalendar =
+        val attentionNew_synTbCalendarLjsSpaceCalendar =
             "${HOST}attentionNew_synTbCalendarLjsSpaceCalendar.do"//同步小日程
-        const val attentionNew_synTbCalendarLjsSpaceUserAttention =
+        val attentionNew_synTbCalendarLjsSpaceUserAttention =
             "${HOST}attentionNew_synTbCalendarLjsSpaceUserAttention.do"//同步订阅
-        const val attentionNew_serchTbCalendarLjsSapce =
+        val attentionNew_serchTbCalendarLjsSapce =
             "${HOST}attentionNew_serchTbCalendarLjsSapce.do"
     }
 }

@@ -63,6 +63,8 @@ public class CalendarDayView2 extends LinearLayout {
         tvCalendarInvestmentValue = (TextView) inflate.findViewById(R.id.tv_calendar_investment_value);
         tv_list = inflate.findViewById(R.id.tv_list);
         ll = inflate.findViewById(R.id.ll);
+        top_line = inflate.findViewById(R.id.top_line);
+        bottom_line = inflate.findViewById(R.id.bottom_line);
     }
 
     public CalendarDayView2(Context context, AttributeSet attrs) {
