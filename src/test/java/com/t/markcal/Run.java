@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,9 +31,9 @@ final class Run {
     /** Runs the main looper until background work has made done true. */
     static void until(BooleanSupplier done) {
         for (int i = 0; i < 400; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
-                idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 return;
             }
             try {
