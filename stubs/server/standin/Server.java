@@ -3,7 +3,8 @@
  * (/version/ad), which can't be had here: a small HTTP server on 127.0.0.1 that keeps calendars
  * and their entries in memory, seeded from a JSON data file (stubs/server/calendars.json, or a
  * test's own), and answers with the app's own model classes. An entry's "day" in the data file is
- * counted from today. It listens on the port of the system property markcal.server.
+ * counted from today, and a calendar's "editable" says whether its subscribers may edit its entries
+ * (r3 "1"). It listens on the port of the system property markcal.server.
  */
 package standin;
 
@@ -145,7 +146,7 @@ public class Server {
                 item.pass = calendar.getString("pass");
                 item.titleIds = calendar.getString("titleIds");
                 item.changeTime = CREATED;
-                item.r3 = "1";
+                item.r3 = calendar.getBooleanValue("editable") ? "1" : "0";
                 answer.page.items.add(item);
             }
         }
@@ -167,7 +168,7 @@ public class Server {
                 item.changeTime = CREATED;
                 item.createTime = CREATED;
                 item.r2 = "0";
-                item.r3 = "1";
+                item.r3 = calendar.getBooleanValue("editable") ? "1" : "0";
                 answer.list2.add(item);
             }
         }

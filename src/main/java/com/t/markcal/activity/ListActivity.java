@@ -113,9 +113,9 @@ public class ListActivity extends BaseActivity implements DragItemTouchHelperCal
                     }
                     if(itemBean != null ) {
 
-                        // The pasted item is saved as a new record from its fields. The new record
-                        // is appended to the end of the list.
-                        ItemBean itemBean1 = DBUtil.Companion.AddItemBean2(itemBean.getTime(),itemBean.getDate(),itemBean.getAllday(),itemBean.getContent(),itemBean.getColor(),itemBean.getRepeat());
+                        // The pasted item is saved as a new record from its fields, on this list's
+                        // date. The new record is appended to the end of the list.
+                        ItemBean itemBean1 = DBUtil.Companion.AddItemBean2(itemBean.getTime(),date,itemBean.getAllday(),itemBean.getContent(),itemBean.getColor(),itemBean.getRepeat());
                         itemBeans.add(itemBean1);
                         listAdapter.notifyDataSetChanged();
                         Application application = (Application) getApplication();

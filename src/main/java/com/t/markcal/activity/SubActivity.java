@@ -164,6 +164,9 @@ public class SubActivity extends BaseActivity {
                     }
                     spaceBeanList = DBUtil.Companion.GetAllSpaceBean();
                     spaceBeans = DBUtil.Companion.GetAllSpaceBean();
+                    // Each answer replaces the rows: an earlier reload's answer may have filled them.
+                    beanList.clear();
+                    bean2List.clear();
                     for (SpaceBean spaceBean : spaceBeanList) {
                         if (recommended.contains(spaceBean.getTitleIds())) {
                             bean2List.add(DBUtil.Companion.ToSubBean2(spaceBean));
@@ -274,6 +277,7 @@ public class SubActivity extends BaseActivity {
                         }
                         loadData();
                         lvAdapter.notifyDataSetChanged();
+                        localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                     } else {
                         // An empty pass subscribes immediately. Otherwise the record is only added
                         // from SubPassDialog's success callback.
@@ -450,8 +454,10 @@ public class SubActivity extends BaseActivity {
                 viewHolder = (ChildHolder) view.getTag();
             }
             // The same row layout is used by the search list, so concern is made visible
-            // explicitly here.
+            // explicitly here. A recycled row's listener and label go before its own are set.
             viewHolder.concern.setVisibility(View.VISIBLE);
+            viewHolder.concern.setText("关注");
+            viewHolder.checkBox.setOnCheckedChangeListener(null);
 
 
             if (bean2List.size() > 0 && i == 0) {
@@ -523,6 +529,8 @@ public class SubActivity extends BaseActivity {
                         }
                     }
                 }
+                // Every followed row is subscribed.
+                viewHolder.checkBox.setChecked(true);
                 ChildHolder holder = viewHolder;
                 viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

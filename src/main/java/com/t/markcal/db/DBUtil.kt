@@ -64,6 +64,9 @@ class DBUtil {
             val bean = ItemBean()
             bean.content = content
             bean.color = color
+            // updateAll leaves out a field that holds its default value, so white is set as such.
+            if (color == ItemBean().color)
+                bean.setToDefault("color")
             bean.updateAll("tid = ?", tid)
         }
         fun GetDateList(date: String, TitleIds: String): List<ItemBean>{
@@ -330,6 +333,11 @@ class DBUtil {
             bean.day = listBean.cDate.substring(8, listBean.cDate.length)
             bean.cIsEnd = listBean.cIsEnd
             bean.save()
+        }
+        fun UpdateSubDetailBean(cId: String, content: String){
+            val bean = SubDetailBean()
+            bean.cContent = content
+            bean.updateAll("cid = ?", cId)
         }
         fun DeleteSubDetailBeanAll(){
             LitePal.deleteAll(SubDetailBean::class.java)

@@ -358,12 +358,13 @@ public class HomeFragment extends Fragment {
                 int i = listView.getFirstVisiblePosition();
                 Calendar ca1 = Calendar.getInstance();
                 ca1.set(Calendar.YEAR, nowYear);
-                // Position 0 is the header row, so position 2 is taken as the current month.
-                // Calendar.set is lenient, so an overflowing month rolls the year: with nowMonth
-                // 12 and i = 3 the field becomes 13, read back as next year and MONTH 1.
-                ca1.set(Calendar.MONTH, nowMonth + i - 2);
+                // Position 0 is the header row above last month's row 1, so position 2 is the
+                // current month. nowMonth is 1-based and MONTH 0-based; Calendar.set is lenient,
+                // so an overflowing month rolls the year. The day is 1, so no month overflows.
+                ca1.set(Calendar.DAY_OF_MONTH, 1);
+                ca1.set(Calendar.MONTH, nowMonth + Math.max(i, 1) - 3);
                 int month = ca1.get(Calendar.MONTH);
-                title.setText(String.format("%s年%s月", ca1.get(Calendar.YEAR), i < 2 ? month + 1 : month));
+                title.setText(String.format("%s年%s月", ca1.get(Calendar.YEAR), month + 1));
                 // Pins the current-month row to nowYear/nowMonth, overriding the computed text.
                 if (i == 2) title.setText(String.format("%s年%s月", nowYear, nowMonth));
             }
@@ -371,8 +372,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Downloads again the entries of every followed calendar off the main thread (with the HUD
-     * shown when b is set), then hides the HUD and refreshes the calendar.
+     * Downloads again the entries of every followed calendar that is subscribed (r2 "1") off the
+     * main thread (with the HUD shown when b is set), then hides the HUD and refreshes the calendar.
      */
     private void loadSubData(boolean b) {
         if (b) {
@@ -381,7 +382,9 @@ public class HomeFragment extends Fragment {
         List<SpaceBean> spaceBeans = DBUtil.Companion.GetAllCorcernSpaceBean();
         new Thread(() -> {
             for (SpaceBean spaceBean : spaceBeans) {
-                SubNetUtils.Companion.downSubDetail(spaceBean.getTitleIds());
+                if (spaceBean.getR2().equals("1")) {
+                    SubNetUtils.Companion.downSubDetail(spaceBean.getTitleIds());
+                }
             }
             handler.sendEmptyMessage(1);
             handler.sendEmptyMessage(2);

@@ -65,7 +65,8 @@ public class LRListFragment extends Fragment {
         intentFilter.addAction("com.t.markcal.fm.LocalReceiver");
         //注册
         localReceiver = new LocalReceiver();
-        // This registration is paired with the unregister in onDestroy.
+        // This registration is paired with the unregister in onDestroyView, since a page's view
+        // is made again each time it comes back into range.
         localBroadcastManager.registerReceiver(localReceiver,intentFilter);
 
         sp = getActivity().getSharedPreferences("mc", Context.MODE_PRIVATE);
@@ -92,7 +93,7 @@ public class LRListFragment extends Fragment {
                 title2.setText("向右滑动查看日历");
 
 
-            // This rebinds the current expandBeanList. setAdapter does not query the database.
+            // setAdapter reads the current data for titleIds again.
             setAdapter();
         }
     }
@@ -103,6 +104,7 @@ public class LRListFragment extends Fragment {
     }
 
     private void setAdapter() {
+        expandBeanList = DBUtil.Companion.GetExpandData(year, limit, offset, titleIds);
         expandableListAdapter = new ExpandableListAdapter(getActivity(), expandBeanList,Objects.requireNonNull(getActivity()).getWindowManager());
         expandableListView.setAdapter(expandableListAdapter);
         expandableListView.setGroupIndicator(null);
@@ -145,10 +147,10 @@ public class LRListFragment extends Fragment {
             more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Each tap raises limit by 20, for example 20 to 40 to 60. The query passes
-                    // offset 20, and the rows are appended with addList.
+                    // Each tap raises limit by 20, for example 20 to 40 to 60. The query keeps
+                    // offset 0, so addList puts the rows shown and the next ones in place.
                     limit+=20;
-                    expandBeanList=DBUtil.Companion.GetExpandData(year,limit,20,titleIds);
+                    expandBeanList=DBUtil.Companion.GetExpandData(year,limit,offset,titleIds);
                     expandableListAdapter.addList(expandBeanList);
                     expandableListAdapter.notifyDataSetChanged();
                     for (int i = 0; i < expandableListAdapter.getGroupCount(); i++) {
@@ -161,14 +163,15 @@ public class LRListFragment extends Fragment {
     LocalBroadcastManager localBroadcastManager;
     LocalReceiver localReceiver;
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         localBroadcastManager.unregisterReceiver(localReceiver);
     }
     private class LocalReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             title=sp.getString("title","近期日程");
+            titleIds=sp.getString("titleIds","");
             title_tv.setText(title.isEmpty()?"近期日程":title);
             // setAdapter needs expandableListView, which initView assigns.
             if (expandableListView!=null)

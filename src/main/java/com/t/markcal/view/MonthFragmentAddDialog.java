@@ -16,6 +16,13 @@ import com.t.markcal.R;
 import com.t.markcal.db.DBUtil;
 import com.t.markcal.db.ItemBean;
 import com.t.markcal.util.ScreenUtils;
+import com.t.markcal.util.SubNetUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Adds an item to a date (content, optional time, colour), or edits an item's content and colour.
@@ -84,7 +91,27 @@ public class MonthFragmentAddDialog extends Dialog {
                 String t = time.getText().toString().trim();
                 saved = DBUtil.Companion.AddItemBean2(t, date, t.isEmpty() ? 0 : 1, text, color, 0);
             } else {
-                DBUtil.Companion.UpdateItemBean(itemBean.getTid(), text, color);
+                if (itemBean.getType() == 1) {
+                    // An entry of a subscribed calendar, whose tid holds its server cId: saved in
+                    // its SubDetailBean row and sent to the server, so a later reload keeps it.
+                    DBUtil.Companion.UpdateSubDetailBean(itemBean.getTid(), text);
+                    int uId = context.getSharedPreferences("mc", Context.MODE_PRIVATE).getInt("uId", 0);
+                    SubNetUtils.Companion.synSubDetail(SubNetUtils.Companion.subDetail(itemBean.getTid(), uId, text,
+                            itemBean.getDate(), itemBean.getTime(), itemBean.getAllday(), itemBean.getChildid(), "",
+                            itemBean.getTitleid(), 1), new Callback() {
+                        @Override
+                        public void onFailure(Call call, IOException e) {
+                            e.printStackTrace();
+                        }
+
+                        @Override
+                        public void onResponse(Call call, Response response) {
+                            response.close();
+                        }
+                    });
+                } else {
+                    DBUtil.Companion.UpdateItemBean(itemBean.getTid(), text, color);
+                }
                 itemBean.setContent(text);
                 itemBean.setColor(color);
             }
