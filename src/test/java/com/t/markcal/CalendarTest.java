@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 
 /** Jobs 5 to 8: the calendar page. */
@@ -113,10 +114,13 @@ public class CalendarTest {
     @Test
     public void theTitleFollowsTheScrolledMonthAndTodayScrollsBack() {
         TextView title = main.findViewById(R.id.title);
-        LocalDate next = today.plusMonths(1);
-        listView.setSelection(3);
-        Run.idle();
-        assertEquals(next.getYear() + "年" + next.getMonthValue() + "月", title.getText().toString());
+        adapter().addMoreCount();
+        LocalDate december = today.plusMonths(today.getMonthValue() == 12 ? 12 : 12 - today.getMonthValue());
+        for (LocalDate shown : new LocalDate[]{today.minusMonths(1), today.plusMonths(1), december}) {
+            listView.setSelection(2 + (int) ChronoUnit.MONTHS.between(today.withDayOfMonth(1), shown.withDayOfMonth(1)));
+            Run.idle();
+            assertEquals(shown.getYear() + "年" + shown.getMonthValue() + "月", title.getText().toString());
+        }
         main.findViewById(R.id.today).performClick();
         Run.idle();
         assertEquals(today.getYear() + "年" + today.getMonthValue() + "月", title.getText().toString());

@@ -75,6 +75,8 @@ public class DBUtilTest {
         assertEquals("#FFD6D6", stored.getColor());
         assertEquals("09:00", stored.getTime());
         assertEquals(1, LitePal.where("content = ?", "跑步").find(ItemBean.class).size());
+        DBUtil.Companion.UpdateItemBean(edited.getTid(), "买水果", "#FFFFFF");
+        assertEquals("#FFFFFF", LitePal.where("tid = ?", edited.getTid()).findFirst(ItemBean.class).getColor());
     }
 
     @Test

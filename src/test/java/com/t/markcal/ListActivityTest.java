@@ -79,12 +79,14 @@ public class ListActivityTest {
         Run.text(root, "跑步");
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        ItemBean copied = DBUtil.Companion.GetDateList(date, "").get(0);
+        String other = LocalDate.now().plusDays(2).toString();
+        ItemBean copied = DBUtil.Companion.AddItemBean2("", other, 0, "开会", "#FFFFFF", 0);
         clipboard.setPrimaryClip(ClipData.newPlainText("json", JSON.toJSONString(copied)));
         activity.findViewById(R.id.copy).performClick();
         Run.idle();
         assertEquals(4, DBUtil.Companion.GetDateList(date, "").size());
-        assertEquals(2, Run.texts(root, copied.getContent()).size());
+        assertEquals(1, DBUtil.Companion.GetDateList(other, "").size());
+        Run.text(root, "开会");
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.t.markcal.db.DBUtil;
 import com.t.markcal.db.ExpandBean;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,10 +34,15 @@ import java.util.List;
 public class SideListTest {
     private final LocalDate today = LocalDate.now();
 
+    private MainActivity main;
+
     private View sidePage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Run.idle();
-        View page = ((LRListFragment) main.getList()[0]).getView();
+        return laidOut(((LRListFragment) main.getList()[0]).getView());
+    }
+
+    static View laidOut(View page) {
         page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 480, 4000);
         return page;
@@ -43,6 +50,7 @@ public class SideListTest {
 
     @Test
     public void upcomingItemsEntriesAndHolidaysAreGroupedByDate() {
+        SubscriptionTest.follow("节气与节日", "T1001", "1", "1");
         DBUtil.Companion.AddItemBean2("", today.toString(), 0, "买菜", "#FFFFFF", 0);
         DBUtil.Companion.AddItemBean2("", today.plusDays(1).toString(), 0, "跑步", "#FFFFFF", 0);
         DBUtil.Companion.AddSubDetailBean(ListActivityTest.entry(7001, "T1001", today.plusDays(1).toString(), "晨读打卡"));
@@ -61,6 +69,33 @@ public class SideListTest {
         Run.text(page, "买菜").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         assertTrue(DBUtil.Companion.GetDateList(today.toString(), "").isEmpty());
+        Run.text(page, "晨读打卡").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        assertTrue(DBUtil.Companion.GetDateList(today.plusDays(1).toString(), "T1001").isEmpty());
+    }
+
+    @Test
+    public void aSidePageListsTheCurrentItemsWhenShownAgain() {
+        View page = sidePage();
+        DBUtil.Companion.AddItemBean2("", today.toString(), 0, "买菜", "#FFFFFF", 0);
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(0);
+        Run.idle();
+        Run.text(laidOut(page), "买菜");
+    }
+
+    @Test
+    public void aSidePageOfAnEarlierRunOfTheAppHearsNoMoreBroadcasts() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = first.get().findViewById(R.id.viewPager);
+        pager.setCurrentItem(0);
+        Run.idle();
+        pager.setCurrentItem(1);
+        Run.idle();
+        first.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        Run.idle();
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test
@@ -98,6 +133,7 @@ public class SideListTest {
         assertEquals(20, groups.getExpandableListAdapter().getGroupCount());
         Run.text(page, "更多").performClick();
         int count = groups.getExpandableListAdapter().getGroupCount();
+        assertEquals(25, count);
         ExpandBean last = (ExpandBean) groups.getExpandableListAdapter().getGroup(count - 1);
         assertTrue(last.getDateWeek().startsWith(today.plusDays(25).toString()));
     }

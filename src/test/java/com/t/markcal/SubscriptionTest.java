@@ -6,19 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.t.markcal.activity.ListActivity;
 import com.t.markcal.activity.SubActivity;
 import com.t.markcal.db.DBUtil;
 import com.t.markcal.db.SpaceBean;
 import com.t.markcal.model.SubBean;
 import com.t.markcal.util.SubNetUtils;
+import com.t.markcal.view.MonthFragmentAddDialog;
 import com.t.markcal.view.SubPassDialog;
 
 import org.junit.After;
@@ -95,6 +103,18 @@ public class SubscriptionTest {
     }
 
     @Test
+    public void tickingTwoCalendarsBeforeTheReloadShowsEachOnce() {
+        SubActivity sub = Robolectric.buildActivity(SubActivity.class).setup().get();
+        View root = sub.getWindow().getDecorView();
+        Run.until(() -> !Run.texts(root, "健身计划").isEmpty());
+        ((CheckBox) row(root, "节气与节日").findViewById(R.id.checkbox)).performClick();
+        ((CheckBox) row(root, "健身计划").findViewById(R.id.checkbox)).performClick();
+        Run.until(() -> has(today, "晨读打卡") && has(LocalDate.now().plusDays(1).toString(), "晨跑五公里"));
+        shadowOf(sub.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, ((ExpandableListView) sub.findViewById(R.id.expandableListView)).getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
     public void searchedCalendarsAreSubscribedWithTheirPasswordAndUnsubscribed() {
         SubActivity sub = Robolectric.buildActivity(SubActivity.class).setup().get();
         View root = sub.getWindow().getDecorView();
@@ -120,16 +140,32 @@ public class SubscriptionTest {
         ((EditText) pass.findViewById(R.id.pass)).setText("8888");
         pass.findViewById(R.id.save).performClick();
         Run.until(() -> has(LocalDate.now().plusDays(5).toString(), "家庭聚餐"));
+        assertFalse(DBUtil.Companion.GetSpaceBean("T1003"));
+        assertTrue(DBUtil.Companion.GetSpaceBean("T1004"));
 
         sub.onBackPressed();
         Run.until(() -> !Run.texts(root, "关注").isEmpty());
-        Run.text(root, "家庭日程");
+        CheckBox followed = row(root, "家庭日程").findViewById(R.id.checkbox);
+        assertTrue(followed.isChecked());
+        row(root, "家庭日程").findViewById(R.id.concern).performClick();
+        assertFalse(stored("T1004").getConcern());
+        followed.performClick();
+        assertNull(stored("T1004"));
         search.performClick();
         search.setText("赛程");
         search.onEditorAction(EditorInfo.IME_ACTION_GO);
         Run.until(() -> !Run.texts(results, "篮球联赛赛程").isEmpty());
         assertTrue(((CheckBox) row(results, "篮球联赛赛程").findViewById(R.id.checkbox)).isChecked());
+        boolean[] told = new boolean[1];
+        LocalBroadcastManager.getInstance(sub).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told[0] = true;
+            }
+        }, new IntentFilter("com.t.markcal.fm.HomeReceiver"));
         ((CheckBox) row(results, "篮球联赛赛程").findViewById(R.id.checkbox)).performClick();
+        Run.idle();
+        assertTrue(told[0]);
         assertNull(stored("T1003"));
         assertFalse(has(LocalDate.now().plusDays(3).toString(), "揭幕战"));
     }
@@ -154,14 +190,36 @@ public class SubscriptionTest {
         assertTrue(has(today, "晨读打卡"));
     }
 
-    private MainActivity mainWithAFollowedCalendar() {
+    @Test
+    public void editingASubscribedEntrySavesItsRowAndSendsItToTheServer() {
+        follow("节气与节日", "T1001", "1", "1");
+        DBUtil.Companion.AddSubDetailBean(ListActivityTest.entry(7001, "T1001", today, "晨读打卡"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListActivity.class).putExtra("date", today);
+        ListActivity list = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
+        Run.idle();
+        Run.text(list.getWindow().getDecorView(), "晨读打卡").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
+        MonthFragmentAddDialog edit = (MonthFragmentAddDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.content)).setText("晨读改到七点");
+        edit.findViewById(R.id.save).performClick();
+        assertTrue(has(today, "晨读改到七点"));
+        Run.until(() -> SubNetUtils.Companion.downSubDetail("T1001") && has(today, "晨读改到七点"));
+    }
+
+    /** Stores a followed calendar as the subscription screen does. */
+    static void follow(String name, String titleIds, String r2, String r3) {
         SubBean.List2Bean calendar = new SubBean.List2Bean();
-        calendar.name = "节气与节日";
-        calendar.titleIds = "T1001";
+        calendar.name = name;
+        calendar.titleIds = titleIds;
         calendar.changeTime = "";
         calendar.createTime = "";
-        calendar.r2 = "1";
+        calendar.r2 = r2;
+        calendar.r3 = r3;
         DBUtil.Companion.AddSpaceBean2(calendar);
+    }
+
+    private MainActivity mainWithAFollowedCalendar() {
+        follow("节气与节日", "T1001", "1", "");
         DBUtil.Companion.AddSubDetailBean(ListActivityTest.entry(7001, "T1001", today, "晨读打卡"));
         DBUtil.Companion.AddSubDetailBean(ListActivityTest.entry(7101, "T1002", today, "晨跑五公里"));
         DBUtil.Companion.AddItemBean2("", today, 0, "买菜", "#FFFFFF", 0);
@@ -203,6 +261,9 @@ public class SubscriptionTest {
         Run.text(calendar, "晨读打卡");
         assertTrue(Run.texts(calendar, "买菜").isEmpty());
         assertTrue(Run.texts(calendar, "晨跑五公里").isEmpty());
+        View page = SideListTest.laidOut(main.getList()[0].getView());
+        Run.text(page, "晨读打卡");
+        assertTrue(Run.texts(page, "晨跑五公里").isEmpty());
 
         main.onBackPressed();
         Run.idle();
@@ -229,11 +290,13 @@ public class SubscriptionTest {
     @Test
     public void refreshDownloadsTheFollowedCalendarsAgain() {
         MainActivity main = mainWithAFollowedCalendar();
+        follow("健身计划", "T1002", "0", "");
         DBUtil.Companion.DeleteSubDetailBeanAll();
         pick(switcher(main), "刷新");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Run.until(() -> has(today, "晨读打卡") && has(LocalDate.now().plusDays(9).toString(), "观星"));
         shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(has(LocalDate.now().plusDays(1).toString(), "晨跑五公里"));
     }
 }
