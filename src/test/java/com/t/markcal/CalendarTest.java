@@ -200,6 +200,43 @@ public class CalendarTest {
     }
 
     @Test
+    public void longPressingASubscribedEntryCutsAndDeletesItsRow() {
+        DBUtil.Companion.AddSubDetailBean(ListActivityTest.entry(7001, "T1001", date(today), "晨读打卡"));
+        DBUtil.Companion.AddSubDetailBean(ListActivityTest.entry(7002, "T1001", date(today), "观星"));
+        adapter().notifyDataSetChanged();
+        Run.text(day(today.getDayOfMonth()), "晨读打卡").performLongClick();
+        popup().getContentView().findViewById(R.id.delete).performClick();
+        Run.idle();
+        Run.text(day(today.getDayOfMonth()), "观星").performLongClick();
+        popup().getContentView().findViewById(R.id.shear).performClick();
+        Run.idle();
+        assertTrue(DBUtil.Companion.GetDateList(date(today), "").isEmpty());
+        assertTrue(Run.texts(day(today.getDayOfMonth()), "晨读打卡").isEmpty());
+    }
+
+    @Test
+    public void theDayListsEditDeleteAndPasteShowInTheCell() {
+        DBUtil.Companion.AddItemBean2("", date(today), 0, "买菜", "#FFFFFF", 0);
+        DBUtil.Companion.AddItemBean2("", date(today), 0, "跑步", "#FFFFFF", 0);
+        clipboard.setPrimaryClip(ClipData.newPlainText("json", JSON.toJSONString(DBUtil.Companion.AddItemBean2("", date(today.plusDays(40)), 0, "开会", "#FFFFFF", 0))));
+        adapter().notifyDataSetChanged();
+        Run.text(day(today.getDayOfMonth()), "买菜");
+        Intent intent = new Intent(main, ListActivity.class).putExtra("date", date(today));
+        ListActivity list = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
+        View root = list.getWindow().getDecorView();
+        Run.text(root, "买菜").performClick();
+        ListActivityTest.editTo("买水果");
+        Run.text(day(today.getDayOfMonth()), "买水果");
+        Run.text(root, "跑步").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        Run.idle();
+        assertTrue(Run.texts(day(today.getDayOfMonth()), "跑步").isEmpty());
+        list.findViewById(R.id.copy).performClick();
+        Run.idle();
+        Run.text(day(today.getDayOfMonth()), "开会");
+    }
+
+    @Test
     public void theHeaderShowsTheMonthsFromTheEarliestItemUpToTheFirstShownMonth() {
         LocalDate earliest = today.minusMonths(14);
         LocalDate first = today.minusMonths(1);

@@ -62,6 +62,15 @@ public class ListActivityTest {
         return entry;
     }
 
+    /** Edits the tapped item to content through the item dialog's 编辑. */
+    static void editTo(String content) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
+        MonthFragmentAddDialog edit = (MonthFragmentAddDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.content)).setText(content);
+        edit.findViewById(R.id.save).performClick();
+        Run.idle();
+    }
+
     @Test
     public void showsTheDatesItemsAndAddsAndPastesOnes() {
         DBUtil.Companion.AddItemBean2("", date, 0, "买菜", "#FFFFFF", 0);
@@ -120,11 +129,7 @@ public class ListActivityTest {
         assertEquals("订阅不能删除", ShadowToast.getTextOfLatestToast());
 
         Run.text(root, "买菜").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
-        MonthFragmentAddDialog edit = (MonthFragmentAddDialog) ShadowDialog.getLatestDialog();
-        ((EditText) edit.findViewById(R.id.content)).setText("买水果");
-        edit.findViewById(R.id.save).performClick();
-        Run.idle();
+        editTo("买水果");
         List<ItemBean> items = DBUtil.Companion.GetDateList(date, "");
         assertTrue(items.stream().anyMatch(i -> i.getContent().equals("买水果")));
 

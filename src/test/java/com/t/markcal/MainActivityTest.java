@@ -81,8 +81,8 @@ public class MainActivityTest {
 
     @Test
     public void backWithASubscriptionShownRefreshesInsteadOfLeaving() {
-        prefs("mc").edit().putString("titleIds", "T1001").commit();
         MainActivity main = start();
+        prefs("mc").edit().putString("titleIds", "T1001").commit();
         main.onBackPressed();
         Run.idle();
         assertNull(ShadowToast.getTextOfLatestToast());

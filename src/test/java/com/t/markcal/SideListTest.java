@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -69,6 +70,9 @@ public class SideListTest {
         Run.text(page, "买菜").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         assertTrue(DBUtil.Companion.GetDateList(today.toString(), "").isEmpty());
+        Run.idle();
+        ((BaseExpandableListAdapter) ((ExpandableListView) page.findViewById(R.id.expandableListView)).getExpandableListAdapter()).notifyDataSetChanged();
+        assertTrue(Run.texts(laidOut(page), "买菜").isEmpty());
         Run.text(page, "晨读打卡").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         assertTrue(DBUtil.Companion.GetDateList(today.plusDays(1).toString(), "T1001").isEmpty());
@@ -115,12 +119,14 @@ public class SideListTest {
 
     @Test
     public void theShownSubscriptionFiltersTheEntriesAndMoreLoadsFurtherHolidays() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("mc", Context.MODE_PRIVATE).edit()
-                .putString("titleIds", "T1001").commit();
         DBUtil.Companion.AddSubDetailBean(ListActivityTest.entry(7001, "T1001", today.plusDays(1).toString(), "晨读打卡"));
         DBUtil.Companion.AddSubDetailBean(ListActivityTest.entry(7101, "T1002", today.plusDays(2).toString(), "晨跑五公里"));
         View page = sidePage();
-        Run.text(page, "晨读打卡");
+        RuntimeEnvironment.getApplication().getSharedPreferences("mc", Context.MODE_PRIVATE).edit()
+                .putString("titleIds", "T1001").commit();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(0);
+        Run.idle();
+        Run.text(laidOut(page), "晨读打卡");
         assertTrue(Run.texts(page, "晨跑五公里").isEmpty());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("mc", Context.MODE_PRIVATE).edit()

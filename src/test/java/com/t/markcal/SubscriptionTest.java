@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.t.markcal.activity.ListActivity;
 import com.t.markcal.activity.SubActivity;
@@ -264,6 +265,7 @@ public class SubscriptionTest {
         View page = SideListTest.laidOut(main.getList()[0].getView());
         Run.text(page, "晨读打卡");
         assertTrue(Run.texts(page, "晨跑五公里").isEmpty());
+        assertTrue(Run.texts(page, "买菜").isEmpty());
 
         main.onBackPressed();
         Run.idle();
@@ -275,6 +277,18 @@ public class SubscriptionTest {
         assertEquals("订阅", ((TextView) main.findViewById(R.id.sub)).getText().toString());
         Run.text(calendar, "买菜");
         Run.text(calendar, "晨跑五公里");
+    }
+
+    @Test
+    public void aNewStartShowsTheMainCalendarOnEveryPage() {
+        pick(switcher(mainWithAFollowedCalendar()), "节气与节日");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(0);
+        Run.idle();
+        assertEquals("订阅", ((TextView) main.findViewById(R.id.sub)).getText().toString());
+        View page = SideListTest.laidOut(main.getList()[0].getView());
+        Run.text(page, "近期日程");
+        Run.text(page, "买菜");
     }
 
     @Test
@@ -294,9 +308,8 @@ public class SubscriptionTest {
         DBUtil.Companion.DeleteSubDetailBeanAll();
         pick(switcher(main), "刷新");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        Run.until(() -> has(today, "晨读打卡") && has(LocalDate.now().plusDays(9).toString(), "观星"));
-        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Run.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(has(today, "晨读打卡") && has(LocalDate.now().plusDays(9).toString(), "观星"));
         assertFalse(has(LocalDate.now().plusDays(1).toString(), "晨跑五公里"));
     }
 }

@@ -118,6 +118,7 @@ public class ListActivity extends BaseActivity implements DragItemTouchHelperCal
                         ItemBean itemBean1 = DBUtil.Companion.AddItemBean2(itemBean.getTime(),date,itemBean.getAllday(),itemBean.getContent(),itemBean.getColor(),itemBean.getRepeat());
                         itemBeans.add(itemBean1);
                         listAdapter.notifyDataSetChanged();
+                        localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                         Application application = (Application) getApplication();
                         application.setTimeOut();
                     }

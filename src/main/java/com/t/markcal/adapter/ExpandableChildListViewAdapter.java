@@ -1,6 +1,7 @@
 package com.t.markcal.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.t.markcal.R;
@@ -141,6 +143,7 @@ public class ExpandableChildListViewAdapter extends RecyclerView.Adapter<Expanda
                             // after it, and the full notify rebinds every row with new positions.
                             list.remove(position);
                             notifyDataSetChanged();
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                         }
                     }
                 });

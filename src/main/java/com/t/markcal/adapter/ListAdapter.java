@@ -1,6 +1,7 @@
 package com.t.markcal.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.t.markcal.R;
@@ -117,6 +119,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         list.get(position).setContent(itemBean.getContent());
                                         list.get(position).setColor(itemBean.getColor());
                                         notifyDataSetChanged();
+                                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                                     }
                                 });
                             }
@@ -140,6 +143,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // A full refresh rebinds all rows so every click listener captures
                                 // its shifted position again.
                                 notifyDataSetChanged();
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                             }
 
                         }

@@ -294,9 +294,9 @@ class DBUtil {
                     if (it.DateWeek.substring(0, 10) == i.date)
                         ItemList.add(i)
                 }
-                // One query per group. It is not filtered by TitleIds, so a filtered view still
-                // shows local items for any date that has a subscribed entry.
-                val list2 = LitePal.where("date = ? and content != ''", it.DateWeek.substring(0, 10)).order("allday asc, time asc").find(ItemBean::class.java)
+                // One query per group; a chosen calendar (non-empty TitleIds) shows no local items,
+                // as in GetDateList.
+                val list2 = if (TitleIds.isNotEmpty()) ArrayList() else LitePal.where("date = ? and content != ''", it.DateWeek.substring(0, 10)).order("allday asc, time asc").find(ItemBean::class.java)
                 if (ItemList.size > 0)
                     // Same placement as GetDateList: local items go in before the last converted
                     // entry of the group.

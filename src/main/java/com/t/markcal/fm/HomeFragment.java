@@ -106,6 +106,8 @@ public class HomeFragment extends Fragment {
         //初始化本地储存
         sp = getActivity().getSharedPreferences("mc", Context.MODE_PRIVATE);
         editor = sp.edit();
+        // The page starts on the main calendar, so the stored choice is cleared as finit does.
+        editor.putString("titleIds", "").putString("title", "").apply();
 
         calendarMonthAdapter = new CalendarMonthAdapter(getActivity(), year, month, nowMonth, nowYear, yearCount, listView, Objects.requireNonNull(getActivity()).getWindowManager(), false);
         listView.setAdapter(calendarMonthAdapter);
