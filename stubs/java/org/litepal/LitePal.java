@@ -28,7 +28,7 @@ public class LitePal {
     private static SQLiteDatabase database;
     private static final Set<Class<?>> tables = new HashSet<>();
 
-    public static void initialize(Context appContext) {
+    public static synchronized void initialize(Context appContext) {
         context = appContext.getApplicationContext();
         if (database != null) {
             database.close();
@@ -67,8 +67,11 @@ public class LitePal {
         return list;
     }
 
-    /** The database with the model's table in it; used by LitePalSupport. */
-    public static SQLiteDatabase database(Class<?> modelClass) {
+    /**
+     * The database with the model's table in it; used by LitePalSupport. Synchronized, so a thread
+     * that asks for a table another thread is still creating waits for it.
+     */
+    public static synchronized SQLiteDatabase database(Class<?> modelClass) {
         if (database == null) {
             database = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
         }

@@ -10,10 +10,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,11 +110,18 @@ public class SubscriptionTest {
         SubActivity sub = Robolectric.buildActivity(SubActivity.class).setup().get();
         View root = sub.getWindow().getDecorView();
         Run.until(() -> !Run.texts(root, "健身计划").isEmpty());
+        ExpandableListAdapter groups = ((ExpandableListView) sub.findViewById(R.id.expandableListView)).getExpandableListAdapter();
+        int[] reloads = new int[1];
+        groups.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
         ((CheckBox) row(root, "节气与节日").findViewById(R.id.checkbox)).performClick();
         ((CheckBox) row(root, "健身计划").findViewById(R.id.checkbox)).performClick();
-        Run.until(() -> has(today, "晨读打卡") && has(LocalDate.now().plusDays(1).toString(), "晨跑五公里"));
-        shadowOf(sub.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(2, ((ExpandableListView) sub.findViewById(R.id.expandableListView)).getExpandableListAdapter().getChildrenCount(0));
+        Run.until(() -> reloads[0] == 2 && has(today, "晨读打卡") && has(LocalDate.now().plusDays(1).toString(), "晨跑五公里"));
+        assertEquals(2, groups.getChildrenCount(0));
     }
 
     @Test

@@ -45,8 +45,8 @@ public class WelcomeActivityTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         List<HolidayBean> february = DBUtil.Companion.GetMonthHolidayBean("2026-02");
         assertTrue(february.stream().anyMatch(h -> h.getLunar().equals("春节") && h.getDate().equals("2026-02-17")));
+        Run.until(welcome::isFinishing);
         assertEquals(MainActivity.class.getName(), Run.nextStarted(welcome).getComponent().getClassName());
-        assertTrue(welcome.isFinishing());
         assertEquals(0, mc().getInt("uId", 0));
 
         Robolectric.buildActivity(WelcomeActivity.class).setup();
