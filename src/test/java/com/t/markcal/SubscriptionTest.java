@@ -29,7 +29,6 @@ import com.t.markcal.db.DBUtil;
 import com.t.markcal.db.SpaceBean;
 import com.t.markcal.model.SubBean;
 import com.t.markcal.util.SubNetUtils;
-import com.t.markcal.view.MonthFragmentAddDialog;
 import com.t.markcal.view.SubPassDialog;
 
 import org.junit.After;
@@ -208,10 +207,7 @@ public class SubscriptionTest {
         ListActivity list = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
         Run.idle();
         Run.text(list.getWindow().getDecorView(), "晨读打卡").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
-        MonthFragmentAddDialog edit = (MonthFragmentAddDialog) ShadowDialog.getLatestDialog();
-        ((EditText) edit.findViewById(R.id.content)).setText("晨读改到七点");
-        edit.findViewById(R.id.save).performClick();
+        ListActivityTest.editTo("晨读改到七点");
         assertTrue(has(today, "晨读改到七点"));
         Run.until(() -> SubNetUtils.Companion.downSubDetail("T1001") && has(today, "晨读改到七点"));
     }

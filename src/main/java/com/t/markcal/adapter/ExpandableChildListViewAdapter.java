@@ -133,12 +133,7 @@ public class ExpandableChildListViewAdapter extends RecyclerView.Adapter<Expanda
                         } else if(bean.getType() == 2){
                             Toast.makeText(context, "节假日不能删除", Toast.LENGTH_SHORT).show();
                         }else {
-                            // A subscribed entry's row is found by its childid, as the day list does.
-                            if (bean.getType() == 1) {
-                                DBUtil.Companion.DeleteSubDetailBean(bean.getChildid());
-                            } else {
-                                DBUtil.Companion.DeleteItemBean(bean.getTid());
-                            }
+                            DBUtil.Companion.DeleteShownItemBean(bean);
                             // position was captured at bind time. Removing an item shifts the ones
                             // after it, and the full notify rebinds every row with new positions.
                             list.remove(position);

@@ -348,6 +348,10 @@ class DBUtil {
         fun DeleteSubDetailBean(ctypedesc: String){
             LitePal.deleteAll(SubDetailBean::class.java, "ctypedesc = ?", ctypedesc)
         }
+        /** Deletes a shown item's row: a subscribed entry (type 1) by its childid, else by its tid. */
+        fun DeleteShownItemBean(bean: ItemBean){
+            if (bean.type == 1) DeleteSubDetailBean(bean.childid) else DeleteItemBean(bean.tid)
+        }
         fun UpdateSubBeanR2(titleIds: String, r2: String){
             val bean = SpaceBean()
             bean.r2 = r2

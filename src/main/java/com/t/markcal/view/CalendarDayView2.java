@@ -182,7 +182,7 @@ public class CalendarDayView2 extends LinearLayout {
                             ClipData clipData = ClipData.newPlainText("json", JSON.toJSONString(itembean));
                             cm.setPrimaryClip(clipData);
                             Toast.makeText(context, "剪切成功!", Toast.LENGTH_SHORT).show();
-                            delete(itembean);
+                            DBUtil.Companion.DeleteShownItemBean(itembean);
                             Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
                             localBroadcastManager.sendBroadcast(intent);
                         }
@@ -196,7 +196,7 @@ public class CalendarDayView2 extends LinearLayout {
                         if (itembean.getAllday() == -1) {
                             Toast.makeText(context, "节假日不能删除", Toast.LENGTH_SHORT).show();
                         } else {
-                            delete(itembean);
+                            DBUtil.Companion.DeleteShownItemBean(itembean);
                             Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
                             localBroadcastManager.sendBroadcast(intent);
                         }
@@ -225,15 +225,6 @@ public class CalendarDayView2 extends LinearLayout {
         tv_list.addView(textView);
     }
 
-
-    /** A subscribed entry's row is found by its childid, as the day list and side pages do. */
-    private static void delete(ItemBean itembean) {
-        if (itembean.getType() == 1) {
-            DBUtil.Companion.DeleteSubDetailBean(itembean.getChildid());
-        } else {
-            DBUtil.Companion.DeleteItemBean(itembean.getTid());
-        }
-    }
 
     /**
      * Appends item rows without clearing tv_list, so calling this twice duplicates the rows and
