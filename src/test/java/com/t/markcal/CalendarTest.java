@@ -128,6 +128,7 @@ public class CalendarTest {
 
     @Test
     public void tappingAnEmptyDayAddsAnItemWithTimeAndColour() {
+        clipboard.setPrimaryClip(ClipData.newPlainText("note", "{明天下午三点在三楼会议室开会，别忘了带上材料}"));
         day(today.getDayOfMonth()).performClick();
         MonthFragmentAddDialog dialog = (MonthFragmentAddDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.save).performClick();

@@ -2,6 +2,7 @@ package com.t.markcal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,13 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,6 +92,8 @@ public class ListActivityTest {
         Run.text(root, "跑步");
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("image", Uri.parse("content://images/1")));
+        activity.findViewById(R.id.copy).performClick();
         String other = LocalDate.now().plusDays(2).toString();
         ItemBean copied = DBUtil.Companion.AddItemBean2("", other, 0, "开会", "#FFFFFF", 0);
         clipboard.setPrimaryClip(ClipData.newPlainText("json", JSON.toJSONString(copied)));
@@ -110,8 +116,10 @@ public class ListActivityTest {
         assertTrue(callback.isLongPressDragEnabled());
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         assertTrue(callback.onMove(list, first, list.findViewHolderForAdapterPosition(1)));
+        callback.onChildDraw(new Canvas(), list, first, 0, 40, ItemTouchHelper.ACTION_STATE_DRAG, true);
         callback.clearView(list, first);
         Run.idle();
+        assertEquals(0, first.itemView.getTranslationY(), 0);
 
         RecyclerView reloaded = start().findViewById(R.id.lv);
         Run.text(reloaded.findViewHolderForAdapterPosition(0).itemView, "第二");
@@ -138,6 +146,23 @@ public class ListActivityTest {
         Run.idle();
         assertFalse(DBUtil.Companion.GetDateList(date, "").stream().anyMatch(i -> i.getType() == 0));
         assertTrue(Run.texts(root, "买水果").isEmpty());
+    }
+
+    @Test
+    public void theRowAfterADeletedFinishedEntryShowsPlain() {
+        SubscriptionTest.follow("节气与节日", "T1001", "1", "1");
+        SubDetailsBean.ListBean finished = entry(7001, "T1001", date, "晨读打卡");
+        finished.cIsEnd = 1;
+        DBUtil.Companion.AddSubDetailBean(finished);
+        DBUtil.Companion.AddItemBean2("", date, 0, "买菜", "#FFFFFF", 0);
+        ListActivity activity = start();
+        View root = activity.getWindow().getDecorView();
+        Run.text(root, "晨读打卡").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        Run.idle();
+        TextView plain = Run.text(root, "买菜");
+        assertEquals(activity.getColor(R.color.color_m_5), plain.getCurrentTextColor());
+        assertNull(((View) plain.getParent()).findViewById(R.id.end).getBackground());
     }
 
     @Test

@@ -43,7 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 
@@ -102,6 +105,19 @@ public class SubscriptionTest {
         assertFalse(stored("T1001").getConcern());
         row(root, "健身计划").findViewById(R.id.concern).performClick();
         assertEquals("请先订阅", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void followedCalendarsShowWhenNoneIsRecommended() throws IOException {
+        server.stop();
+        File data = File.createTempFile("calendars", ".json");
+        Files.write(data.toPath(), "{\"ads\": false, \"calendars\": []}".getBytes(StandardCharsets.UTF_8));
+        server = Server.start(data);
+        follow("家庭日程", "T1004", "1", "1");
+        SubActivity sub = Robolectric.buildActivity(SubActivity.class).setup().get();
+        View root = sub.getWindow().getDecorView();
+        Run.until(() -> !Run.texts(root, "关注").isEmpty());
+        assertTrue(((CheckBox) row(root, "家庭日程").findViewById(R.id.checkbox)).isChecked());
     }
 
     @Test

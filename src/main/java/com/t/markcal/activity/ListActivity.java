@@ -90,7 +90,8 @@ public class ListActivity extends BaseActivity implements DragItemTouchHelperCal
                     ClipData clipData = clipboardManager.getPrimaryClip();
                     String result = "";
 
-                    if(clipData!=null) {
+                    // A clip without text (an image or a link) leaves result empty.
+                    if(clipData!=null && clipData.getItemAt(0).getText()!=null) {
                         result = clipData.getItemAt(0).getText().toString();
                     }
 
@@ -177,6 +178,9 @@ public class ListActivity extends BaseActivity implements DragItemTouchHelperCal
         super.onResume();
         // The list is reloaded from storage on every resume, so edits made elsewhere show up.
         itemBeans = DBUtil.Companion.GetDateList(date,titleIds);
+        // Dragging is on again for each reload until the checks below turn it off.
+        isGrag=0;
+        dragItem.setDragEnable(true);
         for (ItemBean itemBean:itemBeans){
             // Dragging is turned off if any item has type 1 or 2.
             if(itemBean.getType() == 1 || itemBean.getType() == 2){
@@ -247,7 +251,7 @@ public class ListActivity extends BaseActivity implements DragItemTouchHelperCal
                 ItemBean itemBean =  itemBeans.get(i);
                 itemBean.setOrder(i);
                 itemBean.save();
-                itemBean.updateAll("id = ?", itemBean.getTid());
+                itemBean.updateAll("tid = ?", itemBean.getTid());
             }
 
             Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");

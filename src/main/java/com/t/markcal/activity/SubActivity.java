@@ -177,7 +177,7 @@ public class SubActivity extends BaseActivity {
                 }
                 exAdapter.notifyDataSetChanged();
                 // 展开所有组
-                int groupCount = expandableListView.getCount();
+                int groupCount = exAdapter.getGroupCount();
                 for (int i = 0; i < groupCount; i++) {
                     expandableListView.expandGroup(i);
                 }
@@ -363,8 +363,8 @@ public class SubActivity extends BaseActivity {
     }
 
     /**
-     * Group 0 is "推荐", backed by bean2List. Group 1 is "关注", backed by beanList. Each group exists
-     * only while its list is non-empty.
+     * Group 0 is "推荐", backed by bean2List. The last group is "关注", backed by beanList. Each group
+     * exists only while its list is non-empty.
      */
     class ExAdapter extends BaseExpandableListAdapter {
 
@@ -389,7 +389,7 @@ public class SubActivity extends BaseActivity {
         @Override
         public int getChildrenCount(int i) {
             if (bean2List.size() > 0 && i == 0) return bean2List.size();
-            if (beanList.size() > 0 && i == 1) return beanList.size();
+            if (beanList.size() > 0 && i == getGroupCount() - 1) return beanList.size();
             return 0;
         }
 
@@ -434,7 +434,7 @@ public class SubActivity extends BaseActivity {
             if (bean2List.size() > 0 && i == 0) {
                 holder.title.setText("推荐");
             }
-            if (beanList.size() > 0 && i == 1) {
+            if (beanList.size() > 0 && i == getGroupCount() - 1) {
                 holder.title.setText("关注");
             }
             return view;
@@ -516,7 +516,7 @@ public class SubActivity extends BaseActivity {
                     }
                 });
             }
-            if (beanList.size() > 0 && i == 1) {
+            if (beanList.size() > 0 && i == getGroupCount() - 1) {
                 SubBean.ListBean listBean = beanList.get(childPosition);
                 viewHolder.title.setText(listBean.sname);
                 for (SpaceBean spaceBean : spaceBeans) {

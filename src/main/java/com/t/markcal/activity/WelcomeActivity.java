@@ -156,11 +156,10 @@ public class WelcomeActivity extends Activity {
      */
     public String getJson() {
         StringBuilder builder = new StringBuilder();
-        try {
-            AssetManager assetManager =getAssets();
-
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open("holiday.json")));
+        AssetManager assetManager =getAssets();
+        // The reader, and with it the asset stream, is closed on every path.
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open("holiday.json")))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 builder.append(line);

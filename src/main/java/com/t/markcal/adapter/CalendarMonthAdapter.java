@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.t.markcal.Application;
 import com.t.markcal.R;
 import com.t.markcal.activity.ListActivity;
@@ -175,6 +176,12 @@ public class CalendarMonthAdapter extends BaseAdapter {
             }
 
             Gson gson = new Gson();
+            try {
+                gson.fromJson(string1, ItemBean.class);
+            } catch (JsonSyntaxException e) {
+                // Malformed JSON is treated the same as no item.
+                string1 = "";
+            }
             if(string1.length() > 2 && gson.fromJson(string1, ItemBean.class) != null){
                 // 复制
                 ItemBean itemBean = gson.fromJson(string1, ItemBean.class);

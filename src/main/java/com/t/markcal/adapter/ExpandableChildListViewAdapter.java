@@ -86,6 +86,8 @@ public class ExpandableChildListViewAdapter extends RecyclerView.Adapter<Expanda
         // The stored colour must be a string Color.parseColor accepts, such as "#RRGGBB".
         // Otherwise it throws IllegalArgumentException.
         holder.textView.setBackgroundColor(Color.parseColor(bean.getColor()));
+        // A recycled row gets the plain text colour back before a type 1 item sets its own.
+        holder.textView.setTextColor(context.getResources().getColor(R.color.color_m_5 , null));
         if (bean.getType() == 1) {
             if (bean.getCIsEnd() == 1) {
                 holder.textView.setTextColor(context.getResources().getColor(R.color.gongkai_txt , null));

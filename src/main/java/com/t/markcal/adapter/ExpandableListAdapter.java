@@ -217,7 +217,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                         ItemBean itemBean = itemBeanList2.get(i);
                         itemBean.setOrder(i);
                         itemBean.save();
-                        itemBean.updateAll("id = ?", itemBean.getTid());
+                        itemBean.updateAll("tid = ?", itemBean.getTid());
                     }
                     Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
                     localBroadcastManager.sendBroadcast(intent);

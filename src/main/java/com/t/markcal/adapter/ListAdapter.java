@@ -80,7 +80,10 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Color.parseColor throws IllegalArgumentException if the stored colour string cannot
             // be parsed.
             itemViewHolder.textView.setBackgroundColor(Color.parseColor(bean.getColor()));
-            // Text colour and the end icon are set only for type 1 beans.
+            // Text colour and the end icon are set only for type 1 beans; a recycled row gets the
+            // plain ones back first.
+            itemViewHolder.textView.setTextColor(activity.getResources().getColor(R.color.color_m_5,null));
+            itemViewHolder.end.setBackground(null);
             if(bean.getType()==1){
                 if(bean.getCIsEnd()==1) {
                     itemViewHolder.textView.setTextColor(activity.getResources().getColor(R.color.gongkai_txt,null));

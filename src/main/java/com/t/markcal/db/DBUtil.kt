@@ -32,9 +32,9 @@ class DBUtil {
             bean.order = 0
             bean.week = DateUtil.Week(date)
             // saveThrows raises on a failed insert, so errors reach the caller as an exception.
-            // The Boolean result is false whether or not the row was stored.
+            // Reaching the end means the row was stored.
             bean.saveThrows()
-            return false
+            return true
         }
         fun AddItemBean2(time: String, date: String, isAll: Int = 0, content: String, color: String = "#FFFFFF", repeat: Int = 0): ItemBean{
             val bean = ItemBean()

@@ -108,6 +108,8 @@ public class DragItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+        // The base puts the dragged view's elevation and translation back.
+        super.clearView(recyclerView, viewHolder);
         if (onItemTouchCallbackListener != null) {
             // Called when the drag ends; reported with isCurrentlyActive false.
             onItemTouchCallbackListener.onSelectedClearView(viewHolder, ItemTouchHelper.ACTION_STATE_IDLE, false);

@@ -99,8 +99,8 @@ public class HomeFragment extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.t.markcal.fm.HomeReceiver");
         localReceiver = new HomeReceiver();
-        // Registered here and unregistered in onDestroy. The action name must match what senders
-        // use.
+        // Registered here and unregistered in onDestroyView, as the view may be made again. The
+        // action name must match what senders use.
         localBroadcastManager.registerReceiver(localReceiver, intentFilter);  //注册广播接收者
 
         //初始化本地储存
@@ -126,9 +126,10 @@ public class HomeFragment extends Fragment {
         listView.setSelection(2);
         List<LinearLayout> c = calendarMonthAdapter.getLinearLayouts();
         int height = c.size() > 0 ? c.stream().mapToInt(LinearLayout::getHeight).sum() : 0;
-        new Thread(() -> {
+        // Posted to the main thread, which alone may touch the list.
+        listView.post(() -> {
             listView.setSelectionFromTop(2, -height);
-        }).start();
+        });
 
 
     }
@@ -279,7 +280,7 @@ public class HomeFragment extends Fragment {
         Title = "";
         TitleId = "";
         sub.setText("订阅");
-        title.setText(String.format("%s年%s月", year, (month + 1)));
+        title.setText(String.format("%s年%s月", nowYear, nowMonth));
         title_back.setBackground(getResources().getDrawable(R.mipmap.setid));
         editor.putString("titleIds", "");
         editor.putString("title", "");
@@ -320,8 +321,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         localBroadcastManager.unregisterReceiver(localReceiver);  //解除注册
     }
 
