@@ -251,7 +251,7 @@ public class ListActivity extends BaseActivity implements DragItemTouchHelperCal
                 ItemBean itemBean =  itemBeans.get(i);
                 itemBean.setOrder(i);
                 itemBean.save();
-                itemBean.updateAll("tid = ?", itemBean.getTid());
+                itemBean.updateAll("id = ?", itemBean.getTid());
             }
 
             Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");

@@ -176,15 +176,16 @@ public class CalendarMonthAdapter extends BaseAdapter {
             }
 
             Gson gson = new Gson();
+            ItemBean copied;
             try {
-                gson.fromJson(string1, ItemBean.class);
+                copied = gson.fromJson(string1, ItemBean.class);
             } catch (JsonSyntaxException e) {
                 // Malformed JSON is treated the same as no item.
-                string1 = "";
+                copied = null;
             }
-            if(string1.length() > 2 && gson.fromJson(string1, ItemBean.class) != null){
+            if(string1.length() > 2 && copied != null){
                 // 复制
-                ItemBean itemBean = gson.fromJson(string1, ItemBean.class);
+                ItemBean itemBean = copied;
                 if(itemBean != null) {
                     showPopupWindow(v1, string, type, itemBean, canAdd, myClipboard);
                 }

@@ -217,7 +217,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                         ItemBean itemBean = itemBeanList2.get(i);
                         itemBean.setOrder(i);
                         itemBean.save();
-                        itemBean.updateAll("tid = ?", itemBean.getTid());
+                        itemBean.updateAll("id = ?", itemBean.getTid());
                     }
                     Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
                     localBroadcastManager.sendBroadcast(intent);
