@@ -49,7 +49,7 @@ class MainActivity : FragmentActivity() {
         setContentView(R.layout.activity_main)
         localBroadcastManager= LocalBroadcastManager.getInstance(this)
         viewPager.adapter=ViewPagerAdapter(supportFragmentManager)
-        viewPager.addOnPageChangeListener(ViewPagerOnPagerChangeListener())
+        viewPager.addOnPageChangeListener(ViewPagerOnPageChangeListener())
         // The pager opens on page 1, the HomeFragment in the middle of the three entries. Back
         // from either side page returns here first.
         viewPager.currentItem=1
@@ -142,7 +142,7 @@ class MainActivity : FragmentActivity() {
 
     }
 
-    inner class ViewPagerOnPagerChangeListener : ViewPager.OnPageChangeListener{
+    inner class ViewPagerOnPageChangeListener : ViewPager.OnPageChangeListener{
         override fun onPageScrollStateChanged(p0: Int) {
         }
 

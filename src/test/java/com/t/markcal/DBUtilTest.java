@@ -89,13 +89,13 @@ public class DBUtilTest {
         assertEquals("日历T1001", first.getName());
         assertTrue(first.getConcern());
 
-        assertTrue(DBUtil.Companion.GetSpaceBean("T1001"));
-        assertFalse(DBUtil.Companion.GetSpaceBean("T1002"));
-        assertEquals(2, DBUtil.Companion.GetAllCorcernSpaceBean().size());
-        DBUtil.Companion.updateSpaceBeanCorcern("T1001", false);
-        assertFalse(DBUtil.Companion.GetSpaceBean("T1001"));
-        assertEquals("T1002", DBUtil.Companion.GetAllCorcernSpaceBean().get(0).getTitleIds());
-        assertEquals(1, DBUtil.Companion.GetAllCorcernSpaceBean().size());
+        assertTrue(DBUtil.Companion.GetSpaceBeanConcern("T1001"));
+        assertFalse(DBUtil.Companion.GetSpaceBeanConcern("T1002"));
+        assertEquals(2, DBUtil.Companion.GetAllConcernSpaceBean().size());
+        DBUtil.Companion.updateSpaceBeanConcern("T1001", false);
+        assertFalse(DBUtil.Companion.GetSpaceBeanConcern("T1001"));
+        assertEquals("T1002", DBUtil.Companion.GetAllConcernSpaceBean().get(0).getTitleIds());
+        assertEquals(1, DBUtil.Companion.GetAllConcernSpaceBean().size());
 
         DBUtil.Companion.DeleteSpaceBean("T1002");
         assertEquals(1, DBUtil.Companion.GetAllSpaceBean().size());

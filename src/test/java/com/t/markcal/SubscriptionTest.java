@@ -165,8 +165,8 @@ public class SubscriptionTest {
         ((EditText) pass.findViewById(R.id.pass)).setText("8888");
         pass.findViewById(R.id.save).performClick();
         Run.until(() -> has(LocalDate.now().plusDays(5).toString(), "家庭聚餐"));
-        assertFalse(DBUtil.Companion.GetSpaceBean("T1003"));
-        assertTrue(DBUtil.Companion.GetSpaceBean("T1004"));
+        assertFalse(DBUtil.Companion.GetSpaceBeanConcern("T1003"));
+        assertTrue(DBUtil.Companion.GetSpaceBeanConcern("T1004"));
 
         sub.onBackPressed();
         Run.until(() -> !Run.texts(root, "关注").isEmpty());

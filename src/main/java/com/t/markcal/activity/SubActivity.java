@@ -504,7 +504,7 @@ public class SubActivity extends BaseActivity {
                         if (holder.checkBox.isChecked()) {
                             // True is passed when the label reads "关注", meaning the user is
                             // starting to follow. The label then flips to match the stored value.
-                            DBUtil.Companion.updateSpaceBeanCorcern(list2Bean.titleIds, holder.concern.getText().toString().equals("关注"));
+                            DBUtil.Companion.updateSpaceBeanConcern(list2Bean.titleIds, holder.concern.getText().toString().equals("关注"));
                             if (holder.concern.getText().toString().equals("关注")) {
                                 holder.concern.setText("取消关注");
                             } else {
@@ -550,7 +550,7 @@ public class SubActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         if (holder.checkBox.isChecked()) {
-                            DBUtil.Companion.updateSpaceBeanCorcern(listBean.lspaceId, holder.concern.getText().toString().equals("关注"));
+                            DBUtil.Companion.updateSpaceBeanConcern(listBean.lspaceId, holder.concern.getText().toString().equals("关注"));
                             if (holder.concern.getText().toString().equals("关注")) {
                                 holder.concern.setText("取消关注");
                             } else {

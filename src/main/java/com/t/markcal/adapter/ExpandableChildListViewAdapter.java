@@ -39,10 +39,10 @@ public class ExpandableChildListViewAdapter extends RecyclerView.Adapter<Expanda
 
     int isGrag;
 
-    ExpandableChildListViewAdapter(Context context, List<ItemBean> list, int isGrag, int groupPostion, WindowManager windowManager) {
+    ExpandableChildListViewAdapter(Context context, List<ItemBean> list, int isGrag, int groupPosition, WindowManager windowManager) {
         this.context = context;
         this.list = list;
-        this.groupPosition = groupPostion;
+        this.groupPosition = groupPosition;
         this.windowManager = windowManager;
         this.isGrag = isGrag;
         inflater = LayoutInflater.from(context);
@@ -100,7 +100,7 @@ public class ExpandableChildListViewAdapter extends RecyclerView.Adapter<Expanda
             public void onClick(View view) {
                 // Looked up before the dialog opens. A type 1 item can be edited or deleted only
                 // when this returns true.
-                boolean corcern = DBUtil.Companion.GetSpaceBean(bean.getTitleid());
+                boolean concern = DBUtil.Companion.GetSpaceBeanConcern(bean.getTitleid());
                 ExpandChildClickDialog expandChildClickDialog = new ExpandChildClickDialog(context, windowManager, bean, groupPosition, position);
                 expandChildClickDialog.show();
                 expandChildClickDialog.setCallBack(new ExpandChildClickDialog.CallBack() {
@@ -108,7 +108,7 @@ public class ExpandableChildListViewAdapter extends RecyclerView.Adapter<Expanda
                     public void edit() {
                         // Type 1 items without that flag, and all type 2 items, stay read-only.
                         // Only a toast is shown.
-                        if(bean.getType() == 1 && !corcern) {
+                        if(bean.getType() == 1 && !concern) {
                             Toast.makeText(context, "订阅不能编辑", Toast.LENGTH_SHORT).show();
                         } else if(bean.getType() == 2){
                             Toast.makeText(context, "节假日不能编辑", Toast.LENGTH_SHORT).show();
@@ -130,7 +130,7 @@ public class ExpandableChildListViewAdapter extends RecyclerView.Adapter<Expanda
 
                     @Override
                     public void delete() {
-                        if(bean.getType() == 1 && !corcern) {
+                        if(bean.getType() == 1 && !concern) {
                             Toast.makeText(context, "订阅不能删除", Toast.LENGTH_SHORT).show();
                         } else if(bean.getType() == 2){
                             Toast.makeText(context, "节假日不能删除", Toast.LENGTH_SHORT).show();

@@ -96,7 +96,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View view) {
 
-                    boolean corcern= DBUtil.Companion.GetSpaceBean(bean.getTitleid());
+                    boolean concern= DBUtil.Companion.GetSpaceBeanConcern(bean.getTitleid());
 
                     // position is captured at bind time, and every callback below indexes list
                     // with it.
@@ -106,7 +106,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     dialog.setCallBack(new ExpandChildClickDialog.CallBack() {
                         @Override
                         public void edit() {
-                            if(bean.getType()==1&&!corcern){
+                            if(bean.getType()==1&&!concern){
                                 Toast.makeText(activity,"订阅不能编辑",Toast.LENGTH_SHORT).show();
                             }else if(bean.getType()==2){
                                 Toast.makeText(activity,"节假日不能编辑",Toast.LENGTH_SHORT).show();
@@ -130,12 +130,12 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         @Override
                         public void delete() {
-                            if(bean.getType()==1&&!corcern){
+                            if(bean.getType()==1&&!concern){
                                 Toast.makeText(activity,"订阅不能删除",Toast.LENGTH_SHORT).show();
                             }else if(bean.getType()==2){
                                 Toast.makeText(activity,"节假日不能删除",Toast.LENGTH_SHORT).show();
                             }else {
-                                if(corcern){
+                                if(concern){
                                     // The database row is deleted before the entry leaves the
                                     // list.
                                     DBUtil.Companion.DeleteSubDetailBean(bean.getChildid());

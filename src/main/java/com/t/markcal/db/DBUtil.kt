@@ -198,7 +198,7 @@ class DBUtil {
             // against the yyyy-MM-dd date columns.
             val endTime = String.format("%d-12-31", year + 9)
             val Temps = ArrayList<ItemBean>()
-            val today = DateUtil.nowTodyTime()
+            val today = DateUtil.nowTodayTime()
             val list = ArrayList<ItemBean>()
             val holidayList = ArrayList<HolidayBean>()
             val TempItemList = ArrayList<SubDetailBean>()
@@ -433,22 +433,22 @@ class DBUtil {
         fun GetAllSpaceBean(): List<SpaceBean>{
             return LitePal.where("name != '' and titleids != ''").find(SpaceBean::class.java)
         }
-        fun GetSpaceBean(titleids: String?): Boolean{
+        fun GetSpaceBeanConcern(titleids: String?): Boolean{
             if (titleids == null)
                 return false
-            val bean2 = LitePal.where("name != '' and titleids = ?", titleids).findFirst(SpaceBean::class.java)
+            val spaceBean = LitePal.where("name != '' and titleids = ?", titleids).findFirst(SpaceBean::class.java)
             // A null argument or a missing row yields false. The result is true only when the row
             // is concerned and its r3 is exactly "1".
-            val bean = bean2?.concern ?: false
-            val ins = (bean2?.r3 ?: "") == "1"
-            return bean && ins
+            val concern = spaceBean?.concern ?: false
+            val ins = (spaceBean?.r3 ?: "") == "1"
+            return concern && ins
         }
-        fun GetAllCorcernSpaceBean(): List<SpaceBean>{
+        fun GetAllConcernSpaceBean(): List<SpaceBean>{
             // The Boolean concern column is stored as an integer in SQLite, so true is matched as
             // 1.
             return LitePal.where("name != '' and titleids != '' and concern = 1").find(SpaceBean::class.java)
         }
-        fun updateSpaceBeanCorcern(titleIds: String, concern: Boolean){
+        fun updateSpaceBeanConcern(titleIds: String, concern: Boolean){
             val bean = LitePal.where("titleids = ?", titleIds).findFirst(SpaceBean::class.java)
             bean.concern = concern
             bean.save()

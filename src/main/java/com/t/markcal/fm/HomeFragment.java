@@ -289,22 +289,22 @@ public class HomeFragment extends Fragment {
         calendarMonthAdapter.notifyDataSetChanged();
         Intent intent = new Intent("com.t.markcal.fm.LocalReceiver");
         localBroadcastManager.sendBroadcast(intent);
-        corcernSpaceBeans = DBUtil.Companion.GetAllCorcernSpaceBean();
+        concernSpaceBeans = DBUtil.Companion.GetAllConcernSpaceBean();
         SpaceBean spaceBean = new SpaceBean();
         spaceBean.setName("刷新");
-        corcernSpaceBeans.add(spaceBean);
+        concernSpaceBeans.add(spaceBean);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        corcernSpaceBeans = DBUtil.Companion.GetAllCorcernSpaceBean();
+        concernSpaceBeans = DBUtil.Companion.GetAllConcernSpaceBean();
         if (!Title.isEmpty()) {
             // Drops only the first entry named like the current subscription. The break right
             // after remove keeps the for-each iterator from advancing over the modified list.
-            for (SpaceBean bean : corcernSpaceBeans) {
+            for (SpaceBean bean : concernSpaceBeans) {
                 if (bean.getName().equals(Title)) {
-                    corcernSpaceBeans.remove(bean);
+                    concernSpaceBeans.remove(bean);
                     break;
                 }
             }
@@ -313,7 +313,7 @@ public class HomeFragment extends Fragment {
         // the reload entry.
         SpaceBean spaceBean = new SpaceBean();
         spaceBean.setName("刷新");
-        corcernSpaceBeans.add(spaceBean);
+        concernSpaceBeans.add(spaceBean);
         if (isb) {
             calendarMonthAdapter.notifyDataSetChanged();
             isb = false;
@@ -382,7 +382,7 @@ public class HomeFragment extends Fragment {
         if (b) {
             hud.show();
         }
-        List<SpaceBean> spaceBeans = DBUtil.Companion.GetAllCorcernSpaceBean();
+        List<SpaceBean> spaceBeans = DBUtil.Companion.GetAllConcernSpaceBean();
         new Thread(() -> {
             for (SpaceBean spaceBean : spaceBeans) {
                 if (spaceBean.getR2().equals("1")) {
@@ -416,12 +416,12 @@ public class HomeFragment extends Fragment {
             if (!Title.isEmpty()) {
                 // Removes a previously inserted main-calendar entry (empty titleIds) before
                 // inserting a new one, so repeated openings do not stack it at index 0.
-                if (corcernSpaceBeans.get(0).getName().equals("主日历") && corcernSpaceBeans.get(0).getTitleIds().isEmpty()) {
-                    corcernSpaceBeans.remove(0);
+                if (concernSpaceBeans.get(0).getName().equals("主日历") && concernSpaceBeans.get(0).getTitleIds().isEmpty()) {
+                    concernSpaceBeans.remove(0);
                 }
                 SpaceBean spaceBean = new SpaceBean();
                 spaceBean.setName("主日历");
-                corcernSpaceBeans.add(0, spaceBean);
+                concernSpaceBeans.add(0, spaceBean);
             }
             listView1.setAdapter(new TitleAdapter());
             listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -431,7 +431,7 @@ public class HomeFragment extends Fragment {
                     // Position rules: the last row calls loadSubData, row 0 ("主日历" while a
                     // subscription is shown) returns to the main calendar, and any other row
                     // selects that subscribed calendar.
-                    if (position == corcernSpaceBeans.size() - 1) {
+                    if (position == concernSpaceBeans.size() - 1) {
                         CustomPartShadowPopupView.this.dismiss();
                         loadSubData(true);
                     } else if (position == 0 && !Title.isEmpty()) {
@@ -441,31 +441,31 @@ public class HomeFragment extends Fragment {
                         // Persists the chosen calendar, points the adapter at its titleIds and
                         // broadcasts the change. The list is then rebuilt without the chosen entry
                         // and ends with the reload placeholder.
-                        Title = corcernSpaceBeans.get(position).getName();
+                        Title = concernSpaceBeans.get(position).getName();
                         Message message = new Message();
                         message.what = 0;
                         handler.sendMessage(message);
                         title_back.setBackground(getResources().getDrawable(R.mipmap.btnhui));
-                        editor.putString("titleIds", corcernSpaceBeans.get(position).getTitleIds());
+                        editor.putString("titleIds", concernSpaceBeans.get(position).getTitleIds());
                         editor.putString("title", Title);
-                        TitleId = corcernSpaceBeans.get(position).getTitleIds();
+                        TitleId = concernSpaceBeans.get(position).getTitleIds();
                         editor.apply();
-                        calendarMonthAdapter.setTitleIds(corcernSpaceBeans.get(position).getTitleIds());
+                        calendarMonthAdapter.setTitleIds(concernSpaceBeans.get(position).getTitleIds());
                         calendarMonthAdapter.notifyDataSetChanged();
                         Intent intent1 = new Intent("com.t.markcal.fm.LocalReceiver");
                         localBroadcastManager.sendBroadcast(intent1);
-                        corcernSpaceBeans = DBUtil.Companion.GetAllCorcernSpaceBean();
+                        concernSpaceBeans = DBUtil.Companion.GetAllConcernSpaceBean();
                         if (!Title.isEmpty()) {
-                            for (SpaceBean bean : corcernSpaceBeans) {
+                            for (SpaceBean bean : concernSpaceBeans) {
                                 if (bean.getName().equals(Title)) {
-                                    corcernSpaceBeans.remove(bean);
+                                    concernSpaceBeans.remove(bean);
                                     break;
                                 }
                             }
                         }
                         SpaceBean spaceBean = new SpaceBean();
                         spaceBean.setName("刷新");
-                        corcernSpaceBeans.add(spaceBean);
+                        concernSpaceBeans.add(spaceBean);
                     }
                 }
             });
@@ -480,12 +480,12 @@ public class HomeFragment extends Fragment {
     class TitleAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return corcernSpaceBeans.size();
+            return concernSpaceBeans.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return corcernSpaceBeans.get(position).getTitleIds();
+            return concernSpaceBeans.get(position).getTitleIds();
         }
 
         @Override
@@ -495,7 +495,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            SpaceBean title_name = corcernSpaceBeans.get(i);
+            SpaceBean title_name = concernSpaceBeans.get(i);
             ViewHolder viewHolder;
             if (view == null) {
                 viewHolder = new ViewHolder();
@@ -515,7 +515,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    List<SpaceBean> corcernSpaceBeans = new ArrayList<>();
+    List<SpaceBean> concernSpaceBeans = new ArrayList<>();
     /**
      * Message 0 switches the header to the subscribed calendar's title and share mode. Message 1
      * dismisses the HUD after 1 s. Message 2 refreshes the calendar.

@@ -38,7 +38,7 @@ public class LRListFragment extends Fragment {
     ExpandableListView expandableListView;
     ExpandableListAdapter expandableListAdapter;
     List<ExpandBean> expandBeanList = new ArrayList<>();
-    View foolterView,view;
+    View footerView,view;
     SharedPreferences sp;
     /**
      * setUserVisibleHint can run before onViewCreated, while sp and the views are still null. This
@@ -141,9 +141,9 @@ public class LRListFragment extends Fragment {
 
         // The footer is added only when the first load fills a whole page of 20 rows.
         if (expandBeanList.size()>=20){
-            foolterView= LayoutInflater.from(getActivity()).inflate(R.layout.expand_foolter,null,false);
-            expandableListView.addFooterView(foolterView);
-            more=foolterView.findViewById(R.id.more);
+            footerView= LayoutInflater.from(getActivity()).inflate(R.layout.expand_foolter,null,false);
+            expandableListView.addFooterView(footerView);
+            more=footerView.findViewById(R.id.more);
             more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -5,5 +5,5 @@ public interface ListViewScrollerInterface {
     /**
      * Receives the time and mode values exactly as the caller passes them.
      */
-    void onScoll(int time,int mode);
+    void onScroll(int time,int mode);
 }

@@ -17,20 +17,20 @@ public class CalendarGridView extends GridView {
 	private Context mContext;
 
 	/**
-	 * The context must be an Activity. setGirdView casts it to reach the window manager and
+	 * The context must be an Activity. setGridView casts it to reach the window manager and
 	 * otherwise throws ClassCastException.
 	 */
 	public CalendarGridView(Context context) {
 		super(context);
 		mContext = context;
-		setGirdView();
+		setGridView();
 	}
 
 	/**
 	 * Example: a 1080-pixel screen gives columns 154 wide, leaving 2 pixels, so the left padding
 	 * is 1.
 	 */
-	private void setGirdView() {
+	private void setGridView() {
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		this.setLayoutParams(params);

@@ -36,12 +36,12 @@ public class DateUtil {
     }
 
     /** Today, yyyy-MM-dd. */
-    public static String nowTodyTime() {
+    public static String nowTodayTime() {
         return now("yyyy-MM-dd");
     }
 
     /** This month, yyyy-MM. */
-    public static String nowTodyYM() {
+    public static String nowTodayYM() {
         return now("yyyy-MM");
     }
 
@@ -74,7 +74,7 @@ public class DateUtil {
 
     /** Days from today to the date: 0 today, 1 tomorrow, negative in the past. */
     public static int days(String date) {
-        long from = calendar(nowTodyTime()).getTimeInMillis();
+        long from = calendar(nowTodayTime()).getTimeInMillis();
         return Math.round((calendar(date).getTimeInMillis() - from) / (float) TimeUnit.DAYS.toMillis(1));
     }
 }

@@ -185,7 +185,7 @@ public class CalendarMonthView extends LinearLayout {
         List<ItemBean> ItemBean = DBUtil.Companion.GetMonthItemBean(""+mYear, day, TitleIds);
         List<HolidayBean> HolidayBeans = DBUtil.Companion.GetMonthHolidayBean(mYear + "-" + day);
 
-        boolean thisMonth = String.format(Locale.CHINA, "%d-%s", mYear, day).equals(DateUtil.nowTodyYM());
+        boolean thisMonth = String.format(Locale.CHINA, "%d-%s", mYear, day).equals(DateUtil.nowTodayYM());
 
         for (int i = 0; i < dateViews.length && !thisMonthEnd; i++) {
 
