@@ -52,9 +52,9 @@ public class ListActivity extends BaseActivity implements DragItemTouchHelperCal
     String date,titleIds="";
     DragItem dragItem;
     /**
-     * Passed to ListAdapter. Set to 8 in onResume whenever dragging is turned off.
+     * Passed to ListAdapter. Set to View.GONE in onResume whenever dragging is turned off.
      */
-    int isGrag=0;
+    int sortVisibility=View.VISIBLE;
 
     KProgressHUD hud;
 
@@ -179,19 +179,19 @@ public class ListActivity extends BaseActivity implements DragItemTouchHelperCal
         // The list is reloaded from storage on every resume, so edits made elsewhere show up.
         itemBeans = DBUtil.Companion.GetDateList(date,titleIds);
         // Dragging is on again for each reload until the checks below turn it off.
-        isGrag=0;
+        sortVisibility=View.VISIBLE;
         dragItem.setDragEnable(true);
         for (ItemBean itemBean:itemBeans){
             // Dragging is turned off if any item has type 1 or 2.
             if(itemBean.getType() == 1 || itemBean.getType() == 2){
-                isGrag=8;
+                sortVisibility=View.GONE;
                 dragItem.setDragEnable(false);
                 break;
             }
         }
         // A single item has nothing to reorder.
         if(itemBeans.size() == 1){
-            isGrag=8;
+            sortVisibility=View.GONE;
             dragItem.setDragEnable(false);
         }
 
@@ -211,7 +211,7 @@ public class ListActivity extends BaseActivity implements DragItemTouchHelperCal
             }
         });
         // A new adapter is built because itemBeans now refers to a freshly loaded list.
-        listAdapter = new ListAdapter(ListActivity.this, itemBeans,isGrag,getWindowManager());
+        listAdapter = new ListAdapter(ListActivity.this, itemBeans,sortVisibility,getWindowManager());
         
         lv.setAdapter(listAdapter);
         lv.setLayoutManager(new LinearLayoutManager(ListActivity.this));

@@ -26,8 +26,8 @@ import com.t.markcal.view.MonthFragmentAddDialog;
 import java.util.List;
 
 /**
- * Shows one group's items. isGrag goes straight to setVisibility on the drag handle, so it must be
- * a View visibility value such as 0 (VISIBLE) or 8 (GONE).
+ * Shows one group's items. sortVisibility goes straight to setVisibility on the drag handle, so it
+ * must be a View visibility value such as View.VISIBLE or View.GONE.
  */
 public class ExpandableChildListViewAdapter extends RecyclerView.Adapter<ExpandableChildListViewAdapter.ViewHolder> {
 
@@ -37,14 +37,14 @@ public class ExpandableChildListViewAdapter extends RecyclerView.Adapter<Expanda
     LayoutInflater inflater;
     int groupPosition;
 
-    int isGrag;
+    int sortVisibility;
 
-    ExpandableChildListViewAdapter(Context context, List<ItemBean> list, int isGrag, int groupPosition, WindowManager windowManager) {
+    ExpandableChildListViewAdapter(Context context, List<ItemBean> list, int sortVisibility, int groupPosition, WindowManager windowManager) {
         this.context = context;
         this.list = list;
         this.groupPosition = groupPosition;
         this.windowManager = windowManager;
-        this.isGrag = isGrag;
+        this.sortVisibility = sortVisibility;
         inflater = LayoutInflater.from(context);
     }
 
@@ -69,7 +69,7 @@ public class ExpandableChildListViewAdapter extends RecyclerView.Adapter<Expanda
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         ItemBean bean = list.get(position);
-        holder.sort_image.setVisibility(isGrag);
+        holder.sort_image.setVisibility(sortVisibility);
         String time = "";
         // The time prefix appears only when getAllday() is 1.
         if (bean.getAllday() == 1) {

@@ -144,27 +144,27 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         //按order拆分：order为-1的单独列出，其余参与排序
         final List<ItemBean> itemBeanList = list.get(i).itemBeanList;
-        // Items with order -1 go to the second list, which is built with 8, so it never shows drag
-        // handles.
-        List<ItemBean> itemBeanList1 = new ArrayList<>();
+        // Items with order -1 go to the second list, which is built with View.GONE, so it never
+        // shows drag handles.
+        List<ItemBean> fixedItems = new ArrayList<>();
 
-        List<ItemBean> itemBeanList2 = new ArrayList<>();
+        List<ItemBean> sortableItems = new ArrayList<>();
         for(ItemBean itemBean : itemBeanList){
             if(itemBean.getOrder() == -1){
-                itemBeanList1.add(itemBean);
+                fixedItems.add(itemBean);
             }else{
-                itemBeanList2.add(itemBean);
+                sortableItems.add(itemBean);
             }
         }
         //排序好
-        Collections.sort(itemBeanList2, new Comparator<ItemBean>() {
+        Collections.sort(sortableItems, new Comparator<ItemBean>() {
             @Override
             public int compare(ItemBean t, ItemBean t1) {
                 return t.getOrder() - t1.getOrder();
             }
         });
         //排序好   抢占式的
-        Collections.sort(itemBeanList2, new Comparator<ItemBean>() {
+        Collections.sort(sortableItems, new Comparator<ItemBean>() {
             @Override
             public int compare(ItemBean t, ItemBean t1) {
                 // Collections.sort is stable, so items with equal suborder keep the ascending
@@ -174,30 +174,30 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        int disdraw = 0;
-        for(ItemBean itemBean : itemBeanList2){
+        int sortVisibility = View.VISIBLE;
+        for(ItemBean itemBean : sortableItems){
             //含有订阅或节假日时不支持拖动
             if((itemBean.getType() == 1) || (itemBean.getType() == 2)) {
-                // 8 is View.GONE. It hides the handles and also disables dragging below.
-                disdraw = 8;
+                // View.GONE hides the handles and also disables dragging below.
+                sortVisibility = View.GONE;
                 break;
             }
         }
         //一个item不需要拖动
-        if (itemBeanList2.size() == 1){
-            disdraw = 8;
+        if (sortableItems.size() == 1){
+            sortVisibility = View.GONE;
         }
-        ExpandableChildListViewAdapter expandableChildListViewAdapter = new ExpandableChildListViewAdapter(context, itemBeanList2, disdraw, i, windowManager);
+        ExpandableChildListViewAdapter expandableChildListViewAdapter = new ExpandableChildListViewAdapter(context, sortableItems, sortVisibility, i, windowManager);
         cViewHolder.subListView.setAdapter(expandableChildListViewAdapter);
-        ExpandableChildListViewAdapter expandableChildListViewAdapter2 = new ExpandableChildListViewAdapter(context, itemBeanList1, 8, i, windowManager);
+        ExpandableChildListViewAdapter expandableChildListViewAdapter2 = new ExpandableChildListViewAdapter(context, fixedItems, View.GONE, i, windowManager);
         cViewHolder.subListView1.setAdapter(expandableChildListViewAdapter2);
 
         DragItem dragItem = new DragItem(new DragItemTouchHelperCallback.OnItemTouchCallbackListener() {
             @Override
             public boolean onMove(int oldPosition, int newPosition) {
                 // A move past the last item is refused.
-                if (newPosition < itemBeanList2.size()) {
-                    Collections.swap(itemBeanList2, oldPosition, newPosition);
+                if (newPosition < sortableItems.size()) {
+                    Collections.swap(sortableItems, oldPosition, newPosition);
                     expandableChildListViewAdapter.notifyItemMoved(oldPosition, newPosition);
                     return true;
                 } else {
@@ -213,8 +213,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 } else {
                     // On drop, each item's order is rewritten as its new index, 0 to n-1, and
                     // saved. The broadcast then tells the home receiver to reload.
-                    for (int i = 0; i < itemBeanList2.size(); i++) {
-                        ItemBean itemBean = itemBeanList2.get(i);
+                    for (int i = 0; i < sortableItems.size(); i++) {
+                        ItemBean itemBean = sortableItems.get(i);
                         itemBean.setOrder(i);
                         itemBean.save();
                         itemBean.updateAll("id = ?", itemBean.getTid());
@@ -226,7 +226,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         });
         dragItem.attachToRecyclerView(cViewHolder.subListView);
         //不可拖动时关闭拖拽
-        if(disdraw == 8) {
+        if(sortVisibility == View.GONE) {
             dragItem.setDragEnable(false);
         }else{
             dragItem.setDragEnable(true);

@@ -31,17 +31,17 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<ItemBean> list;
      Activity activity;
     WindowManager windowManager;
-    int isGrag;
+    int sortVisibility;
 
     /**
-     * isGrag is passed straight to View.setVisibility on each row's sort icon, so it must be
+     * sortVisibility is passed straight to View.setVisibility on each row's sort icon, so it must be
      * VISIBLE, INVISIBLE or GONE.
      */
-    public ListAdapter(Activity activity, List<ItemBean> list, int  isGrag, WindowManager windowManager) {
+    public ListAdapter(Activity activity, List<ItemBean> list, int  sortVisibility, WindowManager windowManager) {
         this.list = list;
         this.windowManager = windowManager;
         this.activity=activity;
-        this.isGrag=isGrag;
+        this.sortVisibility=sortVisibility;
     }
 
     @NonNull
@@ -76,7 +76,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Colours only the time prefix; with an empty jt the span covers zero characters.
             style.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.blue)),0,jt.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             itemViewHolder.textView.setText(style);
-            itemViewHolder.sort_image.setVisibility(isGrag);
+            itemViewHolder.sort_image.setVisibility(sortVisibility);
             // Color.parseColor throws IllegalArgumentException if the stored colour string cannot
             // be parsed.
             itemViewHolder.textView.setBackgroundColor(Color.parseColor(bean.getColor()));
