@@ -146,7 +146,7 @@ public class ListActivity extends BaseActivity implements DragItemTouchHelperCal
         });
 
 
-        SildingFinishLayout mSildingFinishLayout = (SildingFinishLayout) findViewById(R.id.sildingFinishLayout);
+        SildingFinishLayout mSildingFinishLayout = findViewById(R.id.sildingFinishLayout);
         mSildingFinishLayout.setOnSildingFinishListener(new SildingFinishLayout.OnSildingFinishListener() {
 
             @Override

@@ -58,19 +58,18 @@ public class SubActivity extends BaseActivity {
         sp = getSharedPreferences("mc", MODE_PRIVATE);
         uid = sp.getInt("uId", 0);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        editText = (EditText) findViewById(R.id.search);
+        editText = findViewById(R.id.search);
 
-        expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
+        expandableListView = findViewById(R.id.expandableListView);
         // Passing null removes the default expand arrow. Group clicks are consumed below, so an
         // arrow would suggest a collapse that never happens.
         expandableListView.setGroupIndicator(null);
         exAdapter = new ExAdapter();
         expandableListView.setAdapter(exAdapter);
-        listView = (ListView) findViewById(R.id.listView);
-        // A 200-pixel blank footer (width -1 is MATCH_PARENT) leaves empty space below the last
-        // child row.
+        listView = findViewById(R.id.listView);
+        // A 200-pixel blank footer leaves empty space below the last child row.
         View view = new View(this);
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, 200));
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 200));
         expandableListView.addFooterView(view);
         expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override

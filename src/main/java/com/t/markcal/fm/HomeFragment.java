@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment {
                     bmp.recycle();
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = "";
-                    req.scene = 0;
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
                     req.message = msg;
                     api.sendReq(req);
                 } else {

@@ -31,7 +31,7 @@ public class CalendarGridView extends GridView {
 	 * is 1.
 	 */
 	private void setGridView() {
-		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		this.setLayoutParams(params);
 		this.setNumColumns(7); // 设置每行列数

@@ -58,9 +58,9 @@ public class CalendarDayView2 extends LinearLayout {
         super(context);
         this.context = context;
         View inflate = LinearLayout.inflate(context, R.layout.item_calendar_day, this);
-        tvCalendarDay = (TextView) inflate.findViewById(R.id.tv_calendar_day);
-        tvCalendarLunar = (TextView) inflate.findViewById(R.id.tv_calendar_lunar);
-        tvCalendarInvestmentValue = (TextView) inflate.findViewById(R.id.tv_calendar_investment_value);
+        tvCalendarDay = inflate.findViewById(R.id.tv_calendar_day);
+        tvCalendarLunar = inflate.findViewById(R.id.tv_calendar_lunar);
+        tvCalendarInvestmentValue = inflate.findViewById(R.id.tv_calendar_investment_value);
         tv_list = inflate.findViewById(R.id.tv_list);
         ll = inflate.findViewById(R.id.ll);
         top_line = inflate.findViewById(R.id.top_line);
@@ -354,9 +354,9 @@ public class CalendarDayView2 extends LinearLayout {
      * size as a filled one.
      */
     public void setEmpty() {
-        tvCalendarDay.setTextColor(0x00000000);
-        tvCalendarInvestmentValue.setTextColor(0x00000000);
-        tvCalendarLunar.setTextColor(0x00000000);
+        tvCalendarDay.setTextColor(Color.TRANSPARENT);
+        tvCalendarInvestmentValue.setTextColor(Color.TRANSPARENT);
+        tvCalendarLunar.setTextColor(Color.TRANSPARENT);
         tvCalendarDay.setBackground(null);
         tvCalendarInvestmentValue.setBackground(null);
     }

@@ -70,10 +70,10 @@ public class CalendarMonthView extends LinearLayout {
         if (month > 12){
             int month_mold = month % 12;
             if (month_mold == 0){
-                year = year + (int)Math.floor(month / 12 ) - 1;
+                year = year + month / 12 - 1;
                 month = 12;
             }else {
-                year = year + (int)Math.floor(month / 12 );
+                year = year + month / 12;
                 month = month_mold;
             }
         }
@@ -145,8 +145,7 @@ public class CalendarMonthView extends LinearLayout {
                 SpannableString spannableString = new SpannableString(String.format("%s月", text));
                 AbsoluteSizeSpan absolutesizespan1 = new AbsoluteSizeSpan(28, true);
                 spannableString.setSpan(absolutesizespan1, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                // 33 is the value of Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), 33);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 AbsoluteSizeSpan absolutesizespan2 = new AbsoluteSizeSpan(16, true);
                 spannableString.setSpan(absolutesizespan2, text.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.setText(spannableString);
