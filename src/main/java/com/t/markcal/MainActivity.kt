@@ -106,10 +106,8 @@ class MainActivity : FragmentActivity() {
         val string = sp.getString("titleIds", "") as String
         if(onPageSelected==1) {
             if (string.isNotEmpty()) {
-                val intent = Intent("com.t.markcal.fm.HomeReceiver")
-                localBroadcastManager.sendBroadcast(intent)
-                val intent1 = Intent("com.t.markcal.fm.LocalReceiver")
-                localBroadcastManager.sendBroadcast(intent1)
+                localBroadcastManager.sendBroadcast(Intent("com.t.markcal.fm.HomeReceiver"))
+                localBroadcastManager.sendBroadcast(Intent("com.t.markcal.fm.LocalReceiver"))
             } else {
                 // Exiting takes two Back presses within 1000 ms. The first press arms the flag and
                 // a delayed reset clears it. onResume also clears it, so leaving the screen
@@ -154,8 +152,7 @@ class MainActivity : FragmentActivity() {
             if(pos ==1)
                 setLightStatusBar(light = true, color = Color.parseColor("#fafafa"))
             else{
-                val intent1 = Intent("com.t.markcal.fm.LocalReceiver")
-                localBroadcastManager.sendBroadcast(intent1)
+                localBroadcastManager.sendBroadcast(Intent("com.t.markcal.fm.LocalReceiver"))
                 setLightStatusBar(light = true, color = Color.WHITE)
                 // The listener is registered before editor is assigned. Selecting page 1 at
                 // startup only reaches the status-bar branch, so editor is not touched until a

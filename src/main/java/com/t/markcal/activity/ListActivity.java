@@ -120,8 +120,7 @@ public class ListActivity extends BaseActivity implements DragItemTouchHelperCal
                         itemBeans.add(itemBean1);
                         listAdapter.notifyDataSetChanged();
                         localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
-                        Application application = (Application) getApplication();
-                        application.setTimeOut();
+                        ((Application) getApplication()).setTimeOut();
                     }
                 }
             }
@@ -138,8 +137,7 @@ public class ListActivity extends BaseActivity implements DragItemTouchHelperCal
                         itemBeans.add(itemBean);
                         listAdapter.notifyDataSetChanged();
                         // Tells local receivers of this action that the stored items changed.
-                        Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
-                        localBroadcastManager.sendBroadcast(intent);
+                        localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                     }
                 });
             }
@@ -254,8 +252,7 @@ public class ListActivity extends BaseActivity implements DragItemTouchHelperCal
                 itemBean.updateAll("id = ?", itemBean.getTid());
             }
 
-            Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
-            localBroadcastManager.sendBroadcast(intent);
+            localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
 
         }
     }

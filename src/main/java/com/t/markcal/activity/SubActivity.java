@@ -307,8 +307,7 @@ public class SubActivity extends BaseActivity {
                             downDataToSQLite(bean.titleIds);
                             // Sent through LocalBroadcastManager, so only receivers registered in
                             // this process with this action string get it.
-                            Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
-                            localBroadcastManager.sendBroadcast(intent);
+                            localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                         } else {
                             SubPassDialog dialog = new SubPassDialog(SubActivity.this, getWindowManager(), bean.pass);
                             dialog.show();
@@ -332,8 +331,7 @@ public class SubActivity extends BaseActivity {
                                     loadData();
                                     lvAdapter.notifyDataSetChanged();
                                     downDataToSQLite(bean.titleIds);
-                                    Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
-                                    localBroadcastManager.sendBroadcast(intent);
+                                    localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                                 }
                             });
                         }
@@ -493,8 +491,7 @@ public class SubActivity extends BaseActivity {
                         }
                         loadData();
 
-                        Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
-                        localBroadcastManager.sendBroadcast(intent);
+                        localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                     }
                 });
                 viewHolder.concern.setOnClickListener(new View.OnClickListener() {
@@ -541,8 +538,7 @@ public class SubActivity extends BaseActivity {
                             DBUtil.Companion.DeleteSpaceBean(listBean.lspaceId);
                         }
                         loadData();
-                        Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
-                        localBroadcastManager.sendBroadcast(intent);
+                        localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                     }
                 });
                 viewHolder.concern.setOnClickListener(new View.OnClickListener() {

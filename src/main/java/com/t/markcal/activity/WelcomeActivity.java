@@ -18,8 +18,6 @@ import com.t.markcal.util.SubNetUtils;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -45,8 +43,6 @@ public class WelcomeActivity extends Activity {
     }
 
     private void jump() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd HH:mm");
-        String currentDate = sdf.format(new Date());
         // The request runs off the main thread because Android rejects network calls on it.
         new Thread(() -> {
             register();

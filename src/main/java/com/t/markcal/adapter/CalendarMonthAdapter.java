@@ -185,10 +185,7 @@ public class CalendarMonthAdapter extends BaseAdapter {
             }
             if(string1.length() > 2 && copied != null){
                 // 复制
-                ItemBean itemBean = copied;
-                if(itemBean != null) {
-                    showPopupWindow(v1, string, type, itemBean, canAdd, myClipboard);
-                }
+                showPopupWindow(v1, string, type, copied, canAdd, myClipboard);
             }else{
                 // No pasteable clip: canAdd opens the popup without a copy entry, otherwise the
                 // add dialog opens straight away.
@@ -266,9 +263,8 @@ public class CalendarMonthAdapter extends BaseAdapter {
                         itemBean.getContent(), itemBean.getColor(),
                         itemBean.getRepeat());
                 //复制好后，把剪切板清空一下，避免误粘贴
-                ClipData mClipData = ClipData.newPlainText("json", "");
                 // Emptying the clipboard stops the same item from being offered on the next tap.
-                myClipboard.setPrimaryClip(mClipData);
+                myClipboard.setPrimaryClip(ClipData.newPlainText("json", ""));
                 notifyDataSetChanged();
                 ((Application)mContext.getApplicationContext()).setTimeOut();
             }

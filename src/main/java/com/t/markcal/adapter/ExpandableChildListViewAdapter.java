@@ -78,9 +78,8 @@ public class ExpandableChildListViewAdapter extends RecyclerView.Adapter<Expanda
         SpannableStringBuilder builder = new SpannableStringBuilder((!time.isEmpty() ? (time + " ") : "") + bean.getContent());
         // Only the time prefix is coloured: "09:00 Meeting" colours characters 0 to 5. With no
         // time, the span is empty.
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.blue));
         //时间部分显示为蓝色
-        builder.setSpan(foregroundColorSpan, 0, time.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.blue)), 0, time.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         holder.textView.setText(builder);
 
         // The stored colour must be a string Color.parseColor accepts, such as "#RRGGBB".

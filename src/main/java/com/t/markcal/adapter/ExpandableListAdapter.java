@@ -219,8 +219,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                         itemBean.save();
                         itemBean.updateAll("id = ?", itemBean.getTid());
                     }
-                    Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
-                    localBroadcastManager.sendBroadcast(intent);
+                    localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                 }
             }
         });

@@ -287,8 +287,7 @@ public class HomeFragment extends Fragment {
         editor.apply();
         calendarMonthAdapter.setTitleIds("");
         calendarMonthAdapter.notifyDataSetChanged();
-        Intent intent = new Intent("com.t.markcal.fm.LocalReceiver");
-        localBroadcastManager.sendBroadcast(intent);
+        localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.LocalReceiver"));
         concernSpaceBeans = DBUtil.Companion.GetAllConcernSpaceBean();
         SpaceBean spaceBean = new SpaceBean();
         spaceBean.setName("刷新");
@@ -337,8 +336,7 @@ public class HomeFragment extends Fragment {
                 finit();
             } else {
                 calendarMonthAdapter.notifyDataSetChanged();
-                Intent intent1 = new Intent("com.t.markcal.fm.LocalReceiver");
-                localBroadcastManager.sendBroadcast(intent1);
+                localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.LocalReceiver"));
             }
         }
     }
@@ -442,9 +440,7 @@ public class HomeFragment extends Fragment {
                         // broadcasts the change. The list is then rebuilt without the chosen entry
                         // and ends with the reload placeholder.
                         Title = concernSpaceBeans.get(position).getName();
-                        Message message = new Message();
-                        message.what = 0;
-                        handler.sendMessage(message);
+                        handler.sendEmptyMessage(0);
                         title_back.setBackground(getResources().getDrawable(R.mipmap.btnhui));
                         editor.putString("titleIds", concernSpaceBeans.get(position).getTitleIds());
                         editor.putString("title", Title);
@@ -452,8 +448,7 @@ public class HomeFragment extends Fragment {
                         editor.apply();
                         calendarMonthAdapter.setTitleIds(concernSpaceBeans.get(position).getTitleIds());
                         calendarMonthAdapter.notifyDataSetChanged();
-                        Intent intent1 = new Intent("com.t.markcal.fm.LocalReceiver");
-                        localBroadcastManager.sendBroadcast(intent1);
+                        localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.LocalReceiver"));
                         concernSpaceBeans = DBUtil.Companion.GetAllConcernSpaceBean();
                         if (!Title.isEmpty()) {
                             for (SpaceBean bean : concernSpaceBeans) {

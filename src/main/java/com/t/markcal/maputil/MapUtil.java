@@ -47,10 +47,9 @@ public class MapUtil {
 
     //读取本地数据库;
     public boolean GetMap() {
-        String map1 = sharedPreferences.getString("dbMap", "");
         // The values come back as parsed JSON objects, not typed HashMaps; the raw cast does no
         // checking.
-        monthMap = (Map) JSON.parse(map1);
+        monthMap = (Map) JSON.parse(sharedPreferences.getString("dbMap", ""));
         // With nothing stored, or nothing parsed, the cache starts empty instead of null.
         if (monthMap == null)
             monthMap = new HashMap<>();
@@ -109,26 +108,23 @@ public class MapUtil {
                 return parseTime(dayBean, t1);
             }
         });
-        String s1 = JSON.toJSONString(dayList);
-        dayMap.put(time,s1);
+        dayMap.put(time,JSON.toJSONString(dayList));
         SaveMonth(time, dayMap);
     }
 
     private void SaveMonth(String time, Map<String, String> bean)
     {
-        String s1 = time.substring(0, 7);
         // Guards against a null cache when GetMap was never called.
         if(monthMap == null)
             monthMap = new HashMap<>();
-        monthMap.put(s1, bean);
+        monthMap.put(time.substring(0, 7), bean);
         SaveMap();
     }
 
     private void SaveMap()
     {
         // The whole month map is rewritten on every save.
-        String s1 = JSON.toJSONString(monthMap, true);
-        editor.putString("dbMap", s1);
+        editor.putString("dbMap", JSON.toJSONString(monthMap, true));
         // commit writes synchronously, so the data is stored when SaveDay returns.
         editor.commit();
     }

@@ -37,13 +37,11 @@ class SubNetUtils {
 
         fun synSubDetail(netSubDetailBean: NetSubDetailBean, callback: Callback) {
             val client = OkHttpClient()
-            val toJSONString = JSON.toJSONString(netSubDetailBean)
             val body =
-                FormBody.Builder().add("data", "{\"moneytimetable\":[$toJSONString]}").build()
+                FormBody.Builder().add("data", "{\"moneytimetable\":[${JSON.toJSONString(netSubDetailBean)}]}").build()
 
-            val build = Request.Builder().url(NetUtils.attentionNew_synTbCalendarLjsSpaceCalendar)
-                .post(body).build()
-            client.newCall(build).enqueue(callback)
+            client.newCall(Request.Builder().url(NetUtils.attentionNew_synTbCalendarLjsSpaceCalendar)
+                .post(body).build()).enqueue(callback)
         }
 
         /**

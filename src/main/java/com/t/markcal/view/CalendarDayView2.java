@@ -151,8 +151,7 @@ public class CalendarDayView2 extends LinearLayout {
                                     // Only receivers registered with LocalBroadcastManager for
                                     // this action in this process hear it. It asks them to reload
                                     // after a save.
-                                    Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
-                                    localBroadcastManager.sendBroadcast(intent);
+                                    localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                                 }
                             });
                         }
@@ -164,8 +163,7 @@ public class CalendarDayView2 extends LinearLayout {
                     public void onClick(View v) {
                         popupWindow.dismiss();
                         // The whole bean is serialised to JSON under the clip label "json".
-                        ClipData clipData = ClipData.newPlainText("json", JSON.toJSONString(itembean));
-                        cm.setPrimaryClip(clipData);
+                        cm.setPrimaryClip(ClipData.newPlainText("json", JSON.toJSONString(itembean)));
                         Toast.makeText(context, "复制成功!", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -179,12 +177,10 @@ public class CalendarDayView2 extends LinearLayout {
                         } else {
                             // The clipboard is filled before the row is deleted, so the copied
                             // JSON still carries the deleted item's data, including its tid.
-                            ClipData clipData = ClipData.newPlainText("json", JSON.toJSONString(itembean));
-                            cm.setPrimaryClip(clipData);
+                            cm.setPrimaryClip(ClipData.newPlainText("json", JSON.toJSONString(itembean)));
                             Toast.makeText(context, "剪切成功!", Toast.LENGTH_SHORT).show();
                             DBUtil.Companion.DeleteShownItemBean(itembean);
-                            Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
-                            localBroadcastManager.sendBroadcast(intent);
+                            localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                         }
                     }
                 });
@@ -197,8 +193,7 @@ public class CalendarDayView2 extends LinearLayout {
                             Toast.makeText(context, "节假日不能删除", Toast.LENGTH_SHORT).show();
                         } else {
                             DBUtil.Companion.DeleteShownItemBean(itembean);
-                            Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
-                            localBroadcastManager.sendBroadcast(intent);
+                            localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                         }
                     }
                 });
@@ -253,7 +248,7 @@ public class CalendarDayView2 extends LinearLayout {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
         // Same four-action popup as the item long press, but anchored under the lunar text. A
         // click on the span calls clickListener, so setClickListener must have been called first.
-        LongClickableSpan longClickableSpan = new LongClickableSpan() {
+        return new LongClickableSpan() {
 
             @Override
             public void onLongClick(View view, int cursorOffsetBeforeCompose, int cursorOffsetAfterCompose) {
@@ -281,8 +276,7 @@ public class CalendarDayView2 extends LinearLayout {
                                 @Override
                                 public void save(ItemBean itembean) {
 
-                                    Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
-                                    localBroadcastManager.sendBroadcast(intent);
+                                    localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                                 }
                             });
                         }
@@ -293,8 +287,7 @@ public class CalendarDayView2 extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
-                        ClipData clipData = ClipData.newPlainText("json", JSON.toJSONString(itembean));
-                        cm.setPrimaryClip(clipData);
+                        cm.setPrimaryClip(ClipData.newPlainText("json", JSON.toJSONString(itembean)));
                         Toast.makeText(context, "复制成功!", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -306,12 +299,10 @@ public class CalendarDayView2 extends LinearLayout {
                         if (itembean.getAllday() == -1) {
                             Toast.makeText(context, "节假日不能剪切", Toast.LENGTH_SHORT).show();
                         } else {
-                            ClipData clipData = ClipData.newPlainText("json", JSON.toJSONString(itembean));
-                            cm.setPrimaryClip(clipData);
+                            cm.setPrimaryClip(ClipData.newPlainText("json", JSON.toJSONString(itembean)));
                             Toast.makeText(context, "剪切成功!", Toast.LENGTH_SHORT).show();
                             DBUtil.Companion.DeleteItemBean(itembean.getTid());
-                            Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
-                            localBroadcastManager.sendBroadcast(intent);
+                            localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                         }
                     }
                 });
@@ -324,8 +315,7 @@ public class CalendarDayView2 extends LinearLayout {
                             Toast.makeText(context, "节假日不能删除", Toast.LENGTH_SHORT).show();
                         } else {
                             DBUtil.Companion.DeleteItemBean(itembean.getTid());
-                            Intent intent = new Intent("com.t.markcal.fm.HomeReceiver");
-                            localBroadcastManager.sendBroadcast(intent);
+                            localBroadcastManager.sendBroadcast(new Intent("com.t.markcal.fm.HomeReceiver"));
                         }
                     }
                 });
@@ -343,10 +333,6 @@ public class CalendarDayView2 extends LinearLayout {
             }
 
         };
-
-        return longClickableSpan;
-
-
     }
 
     /**

@@ -143,11 +143,9 @@ public class CalendarMonthView extends LinearLayout {
             if ((week - 1) == i) {
                 String text = String.format("%d", mMonth);
                 SpannableString spannableString = new SpannableString(String.format("%s月", text));
-                AbsoluteSizeSpan absolutesizespan1 = new AbsoluteSizeSpan(28, true);
-                spannableString.setSpan(absolutesizespan1, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(28, true), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                AbsoluteSizeSpan absolutesizespan2 = new AbsoluteSizeSpan(16, true);
-                spannableString.setSpan(absolutesizespan2, text.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(16, true), text.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.setText(spannableString);
 
                 if (nowYear == pYear && nowMonth == pMonth) {
@@ -196,8 +194,7 @@ public class CalendarMonthView extends LinearLayout {
 
 
 
-            LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            linearLayout.setLayoutParams(lp);
+            linearLayout.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setBackground(getResources().getDrawable( i == 0 ?R.drawable.top_line:R.drawable.bottom_line, null));
             linearLayout.setPadding(0, i == 0 ? ScreenUtils.Companion.dp2px(context, 1) : 0, 0, ScreenUtils.Companion.dp2px(context, 1));
@@ -267,16 +264,12 @@ public class CalendarMonthView extends LinearLayout {
                     }
                     View view = dateViews[i][j].getLunarView();
 
-                    CalendarDayView dayView = dateViews[i][j];
-                    String finalStr = str;
-                    List<ItemBean> finalItemBeans = itemBeans;
-                    View finalView = view;
-                    int finalJ = j;
+                    int column = j;
                     // The interface is read at tap time, so it may be set after construction but
                     // must be set before the first tap.
-                    dayView.setClickListener(() -> itemClickInterface.ItemClick(finalStr, finalItemBeans.size() > 0, finalView, finalJ));
+                    dateViews[i][j].setClickListener(() -> itemClickInterface.ItemClick(str, itemBeans.size() > 0, view, column));
 
-                    dateViews[i][j].setOnClickListener(v -> itemClickInterface.ItemClick(finalStr, finalItemBeans.size() > 0, finalView, finalJ));
+                    dateViews[i][j].setOnClickListener(v -> itemClickInterface.ItemClick(str, itemBeans.size() > 0, view, column));
                 }
                 linearLayout.addView(dateViews[i][j]);
                 // Checked before rolling, so the month's last day still lands in this row and no
