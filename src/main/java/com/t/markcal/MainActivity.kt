@@ -103,9 +103,9 @@ class MainActivity : FragmentActivity() {
     override fun onBackPressed() {
         // A non-empty "titleIds" value on the home page makes Back notify both local receivers
         // instead of leaving. The value is read from the "mc" file opened in onCreate.
-        val string = sp.getString("titleIds", "") as String
+        val titleIds = sp.getString("titleIds", "") as String
         if(onPageSelected==1) {
-            if (string.isNotEmpty()) {
+            if (titleIds.isNotEmpty()) {
                 localBroadcastManager.sendBroadcast(Intent("com.t.markcal.fm.HomeReceiver"))
                 localBroadcastManager.sendBroadcast(Intent("com.t.markcal.fm.LocalReceiver"))
             } else {
@@ -163,7 +163,7 @@ class MainActivity : FragmentActivity() {
         }
 
     }
-    private var MSG_DELAY_MS: Int = 0
+    private val MSG_DELAY_MS: Int = 0
     private val PROTOCOL_MSG_TYPE = 100 //消息类型-协议弹框
     private val CONSENT_MSG_TYPE = 200 //消息类型-Consent弹框
     /**

@@ -72,13 +72,13 @@ public class WelcomeActivity extends Activity {
                 .url(System.getProperty("markcal.ad", "http://203.0.113.10") + "/version/ad")
                 .build();
         try {
-            Response execute = okHttpClient.newCall(request).execute();
-            String string = execute.body().string();
-            Log.e("TAG", string);
+            Response response = okHttpClient.newCall(request).execute();
+            String body = response.body().string();
+            Log.e("TAG", body);
             // This is a plain substring test, not a JSON parse. A body containing
             // "A-com.t.markcal": "200", with a space after the colon, does not match and goes to
             // MainActivity.
-            boolean adOpen = string.contains("\"A-com.t.markcal\":\"200\"");
+            boolean adOpen = body.contains("\"A-com.t.markcal\":\"200\"");
             Log.e("TAG", adOpen + "");
             if (adOpen) {
                 startActivity(new Intent(WelcomeActivity.this, SplashActivity.class));
@@ -128,10 +128,10 @@ public class WelcomeActivity extends Activity {
     private void initView() {
         SharedPreferences preferences = getSharedPreferences("mc", MODE_PRIVATE);
         int fl = preferences.getInt("fl", 0);
-        int lua = preferences.getInt("luar", 0);
+        int luar = preferences.getInt("luar", 0);
         // The import runs while fl is 0 or luar is below 2. Writing fl=1 and luar=2 afterwards
         // limits it to once, and raising the target luar value forces a re-import.
-        if (fl == 0 || lua == 0 || lua == 1) {
+        if (fl == 0 || luar == 0 || luar == 1) {
             String json = getJson();
             List<HolidayBean> holidayBeans = JSON.parseArray(json, HolidayBean.class);
             for (HolidayBean holidayBean : holidayBeans) {

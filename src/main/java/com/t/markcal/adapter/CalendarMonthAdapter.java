@@ -156,43 +156,43 @@ public class CalendarMonthAdapter extends BaseAdapter {
             // Only row 0 is tracked. The field is replaced each time row 0 is rebuilt.
             firstCalendarMonthView = calendarMonthView;
         }
-        calendarMonthView.setItemClickInterface((string, canAdd, v1, type) -> {
+        calendarMonthView.setItemClickInterface((date, canAdd, anchor, column) -> {
 
             ClipboardManager myClipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             //获取剪贴板的剪贴数据集
             ClipData clipData = myClipboard.getPrimaryClip();
-            String string1 = "";
+            String clipText = "";
             if (clipData != null) {
                 // Only the first clip item is read.
                 ClipData.Item item = clipData.getItemAt(0);
                 if(clipData.getItemAt(0) != null && item.getText() != null){
-                    string1 = clipData.getItemAt(0).getText().toString();
+                    clipText = clipData.getItemAt(0).getText().toString();
                 }
             }
             // Clip text counts as a copied item only if it has both braces and at least 20
             // characters. Anything else is blanked, so the tap takes the add path.
-            if(!(string1.contains("{") && string1.contains("}") && string1.length() >= 20)){
-                string1 = "";
+            if(!(clipText.contains("{") && clipText.contains("}") && clipText.length() >= 20)){
+                clipText = "";
             }
 
             Gson gson = new Gson();
             ItemBean copied;
             try {
-                copied = gson.fromJson(string1, ItemBean.class);
+                copied = gson.fromJson(clipText, ItemBean.class);
             } catch (JsonSyntaxException e) {
                 // Malformed JSON is treated the same as no item.
                 copied = null;
             }
-            if(string1.length() > 2 && copied != null){
+            if(clipText.length() > 2 && copied != null){
                 // 复制
-                showPopupWindow(v1, string, type, copied, canAdd, myClipboard);
+                showPopupWindow(anchor, date, column, copied, canAdd, myClipboard);
             }else{
                 // No pasteable clip: canAdd opens the popup without a copy entry, otherwise the
                 // add dialog opens straight away.
                 if(canAdd) {
-                    showPopupWindow(v1, string, type, null, false, myClipboard);
+                    showPopupWindow(anchor, date, column, null, false, myClipboard);
                 }else {
-                    MonthFragmentAddDialog monthFragmentAddDialog = new MonthFragmentAddDialog(mContext, windowManager, string, null);
+                    MonthFragmentAddDialog monthFragmentAddDialog = new MonthFragmentAddDialog(mContext, windowManager, date, null);
                     monthFragmentAddDialog.show();
                     monthFragmentAddDialog.setCallBack(itemBean -> {
                         notifyDataSetChanged();
@@ -218,7 +218,7 @@ public class CalendarMonthAdapter extends BaseAdapter {
      * index is the tapped cell's column, 0 to 6. A non-null itemBean is the clipboard item and
      * turns on the copy entry.
      */
-    private void showPopupWindow(View view, String string, int index, ItemBean itemBean, boolean canAdd, ClipboardManager myClipboard) {
+    private void showPopupWindow(View view, String date, int index, ItemBean itemBean, boolean canAdd, ClipboardManager myClipboard) {
         // 一个自定义的布局，作为显示的内容
         View contentView = LayoutInflater.from(mContext).inflate(
                 R.layout.item_click_popupwindow, null);
@@ -234,13 +234,13 @@ public class CalendarMonthAdapter extends BaseAdapter {
         LinearLayout list_L = contentView.findViewById(R.id.list_l);
         if(itemBean != null){
             // The clipboard item is moved to the tapped date, so the copy lands on that day.
-            itemBean.setDate(string);
+            itemBean.setDate(date);
             copy_L.setVisibility(View.VISIBLE);
         }
 
         textView.setOnClickListener(view1 -> {
             popupWindow.dismiss();
-            MonthFragmentAddDialog monthFragmentAddDialog = new MonthFragmentAddDialog(mContext, windowManager, string, null);
+            MonthFragmentAddDialog monthFragmentAddDialog = new MonthFragmentAddDialog(mContext, windowManager, date, null);
             monthFragmentAddDialog.show();
             monthFragmentAddDialog.setCallBack(new MonthFragmentAddDialog.CallBack() {
                 @Override
@@ -252,7 +252,7 @@ public class CalendarMonthAdapter extends BaseAdapter {
             });
         });
 
-        List<ItemBean> itemBeanList = DBUtil.Companion.GetDateList(string, "");
+        List<ItemBean> itemBeanList = DBUtil.Companion.GetDateList(date, "");
         // The list entry appears only when the date already has items.
         list_L.setVisibility(itemBeanList.size() > 0 ? View.VISIBLE : View.GONE);
         contentView.findViewById(R.id.copy).setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class CalendarMonthAdapter extends BaseAdapter {
             public void onClick(View view) {
                 popupWindow.dismiss();
                 Intent intent = new Intent(mContext, ListActivity.class);
-                intent.putExtra("date", string);
+                intent.putExtra("date", date);
                 Objects.requireNonNull(mContext).startActivity(intent);
             }
         });

@@ -69,12 +69,12 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             ItemViewHolder  itemViewHolder=(ItemViewHolder)holder;
             ItemBean bean = list.get(position);
-            // The time prefix is shown only for beans with allday == 1; otherwise jt is empty.
-            String jt = bean.getAllday() == 1 ? bean.getTime() : "";
-            String content = (!jt.isEmpty() ? jt + " ":"")+bean.getContent();
+            // The time prefix is shown only for beans with allday == 1; otherwise time is empty.
+            String time = bean.getAllday() == 1 ? bean.getTime() : "";
+            String content = (!time.isEmpty() ? time + " ":"")+bean.getContent();
             SpannableStringBuilder style=new SpannableStringBuilder(content);
-            // Colours only the time prefix; with an empty jt the span covers zero characters.
-            style.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.blue)),0,jt.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            // Colours only the time prefix; with an empty time the span covers zero characters.
+            style.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.blue)),0,time.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             itemViewHolder.textView.setText(style);
             itemViewHolder.sort_image.setVisibility(sortVisibility);
             // Color.parseColor throws IllegalArgumentException if the stored colour string cannot

@@ -124,8 +124,8 @@ public class HomeFragment extends Fragment {
      */
     private void moveListView() {
         listView.setSelection(2);
-        List<LinearLayout> c = calendarMonthAdapter.getLinearLayouts();
-        int height = c.size() > 0 ? c.stream().mapToInt(LinearLayout::getHeight).sum() : 0;
+        List<LinearLayout> layouts = calendarMonthAdapter.getLinearLayouts();
+        int height = layouts.size() > 0 ? layouts.stream().mapToInt(LinearLayout::getHeight).sum() : 0;
         // Posted to the main thread, which alone may touch the list.
         listView.post(() -> {
             listView.setSelectionFromTop(2, -height);
@@ -176,10 +176,10 @@ public class HomeFragment extends Fragment {
         if (day > 20) scrolly = 900;
 
 
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.after_layout, null);
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.after_layout, null);
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtils.Companion.dp2px(getActivity(), 80));
-        TextView checkMore = inflate.findViewById(R.id.checkMore);
-        inflate.setLayoutParams(layoutParams);
+        TextView checkMore = header.findViewById(R.id.checkMore);
+        header.setLayoutParams(layoutParams);
         checkMore.setText(getActivity().getString(R.string.after_calender));
         checkMore.setOnClickListener(fV -> {
             Intent intent = new Intent(getActivity(), AfterActivity.class);
@@ -188,18 +188,18 @@ public class HomeFragment extends Fragment {
             startActivity(intent);
             // The header opens the later-months screen, starting from the first month view
             // currently in the adapter.
-            isb = true;
+            afterOpened = true;
         });
-        listView.addHeaderView(inflate);
-        View inflate2 = LayoutInflater.from(getActivity()).inflate(R.layout.after_layout, null);
-        TextView checkMores = inflate2.findViewById(R.id.checkMore);
+        listView.addHeaderView(header);
+        View footer = LayoutInflater.from(getActivity()).inflate(R.layout.after_layout, null);
+        TextView checkMores = footer.findViewById(R.id.checkMore);
         checkMores.setText(getActivity().getString(R.string.more_before));
         checkMores.setOnClickListener(view1 -> {
             // The footer asks the adapter to add more months.
             calendarMonthAdapter.addMoreCount();
         });
-        inflate2.setLayoutParams(layoutParams);
-        listView.addFooterView(inflate2);
+        footer.setLayoutParams(layoutParams);
+        listView.addFooterView(footer);
 
 
         // Shows year and month, which is one below nowMonth, not the current month.
@@ -313,9 +313,9 @@ public class HomeFragment extends Fragment {
         SpaceBean spaceBean = new SpaceBean();
         spaceBean.setName("刷新");
         concernSpaceBeans.add(spaceBean);
-        if (isb) {
+        if (afterOpened) {
             calendarMonthAdapter.notifyDataSetChanged();
-            isb = false;
+            afterOpened = false;
         }
     }
 
@@ -344,7 +344,7 @@ public class HomeFragment extends Fragment {
     /**
      * Set when AfterActivity is started, so onResume refreshes the adapter once on return.
      */
-    boolean isb = false;
+    boolean afterOpened = false;
 
     class MyOnScrollListener implements AbsListView.OnScrollListener {
 
@@ -357,15 +357,15 @@ public class HomeFragment extends Fragment {
             if (Title.isEmpty()) {
                 if (calendarMonthAdapter == null) return;
                 int i = listView.getFirstVisiblePosition();
-                Calendar ca1 = Calendar.getInstance();
-                ca1.set(Calendar.YEAR, nowYear);
+                Calendar shown = Calendar.getInstance();
+                shown.set(Calendar.YEAR, nowYear);
                 // Position 0 is the header row above last month's row 1, so position 2 is the
                 // current month. nowMonth is 1-based and MONTH 0-based; Calendar.set is lenient,
                 // so an overflowing month rolls the year. The day is 1, so no month overflows.
-                ca1.set(Calendar.DAY_OF_MONTH, 1);
-                ca1.set(Calendar.MONTH, nowMonth + Math.max(i, 1) - 3);
-                int month = ca1.get(Calendar.MONTH);
-                title.setText(String.format("%s年%s月", ca1.get(Calendar.YEAR), month + 1));
+                shown.set(Calendar.DAY_OF_MONTH, 1);
+                shown.set(Calendar.MONTH, nowMonth + Math.max(i, 1) - 3);
+                int month = shown.get(Calendar.MONTH);
+                title.setText(String.format("%s年%s月", shown.get(Calendar.YEAR), month + 1));
                 // Pins the current-month row to nowYear/nowMonth, overriding the computed text.
                 if (i == 2) title.setText(String.format("%s年%s月", nowYear, nowMonth));
             }
@@ -374,10 +374,10 @@ public class HomeFragment extends Fragment {
 
     /**
      * Downloads again the entries of every followed calendar that is subscribed (r2 "1") off the
-     * main thread (with the HUD shown when b is set), then hides the HUD and refreshes the calendar.
+     * main thread (with the HUD shown when showHud is set), then hides the HUD and refreshes the calendar.
      */
-    private void loadSubData(boolean b) {
-        if (b) {
+    private void loadSubData(boolean showHud) {
+        if (showHud) {
             hud.show();
         }
         List<SpaceBean> spaceBeans = DBUtil.Companion.GetAllConcernSpaceBean();
@@ -408,7 +408,7 @@ public class HomeFragment extends Fragment {
         protected void initPopupContent() {
             super.initPopupContent();
 
-            ListView listView1 = findViewById(R.id.title_listview);
+            ListView titleList = findViewById(R.id.title_listview);
             // Only while a subscription is shown does row 0 become the way back to the main
             // calendar.
             if (!Title.isEmpty()) {
@@ -421,8 +421,8 @@ public class HomeFragment extends Fragment {
                 spaceBean.setName("主日历");
                 concernSpaceBeans.add(0, spaceBean);
             }
-            listView1.setAdapter(new TitleAdapter());
-            listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            titleList.setAdapter(new TitleAdapter());
+            titleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     CustomPartShadowPopupView.this.dismiss();
@@ -490,7 +490,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            SpaceBean title_name = concernSpaceBeans.get(i);
+            SpaceBean spaceBean = concernSpaceBeans.get(i);
             ViewHolder viewHolder;
             if (view == null) {
                 viewHolder = new ViewHolder();
@@ -501,7 +501,7 @@ public class HomeFragment extends Fragment {
                 viewHolder = (ViewHolder) view.getTag();
             }
 
-            viewHolder.title_item.setText(title_name.getName());
+            viewHolder.title_item.setText(spaceBean.getName());
             return view;
         }
 

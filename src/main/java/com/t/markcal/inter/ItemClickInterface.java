@@ -3,8 +3,8 @@ package com.t.markcal.inter;
 import android.view.View;
 
 /**
- * Receives the clicked view together with its type, flag and position.
+ * Receives a tapped day: its date, whether it has items, the view to anchor to and its column.
  */
 public interface ItemClickInterface {
-    void ItemClick(String type,boolean isBoutique,View view, int position);
+    void ItemClick(String date,boolean hasItems,View view, int column);
 }

@@ -56,7 +56,7 @@ public class CalendarMonthView extends LinearLayout {
     String TitleIds = "";
 
     ItemClickInterface itemClickInterface;
-    public CalendarMonthView(Context context, int year, int month, String today, int day, String TitleIds, WindowManager windowManager, int position) {
+    public CalendarMonthView(Context context, int year, int month, String today, int itemWidth, String TitleIds, WindowManager windowManager, int position) {
         super(context);
 
         this.setOrientation(LinearLayout.VERTICAL);
@@ -82,8 +82,8 @@ public class CalendarMonthView extends LinearLayout {
 
         this.mMonth = month;
         this.mYear = year;
-        // The day argument is kept as the width handed to each day cell.
-        this.ItemWidth = day;
+        // The width handed to each day cell.
+        this.ItemWidth = itemWidth;
         calendar = Calendar.getInstance();
         // This local shadows the field and is only read for the current year and month. The field
         // calendar is later walked day by day through the displayed month.
@@ -172,17 +172,17 @@ public class CalendarMonthView extends LinearLayout {
 
         // Zero-pads the month, e.g. 3 becomes "03", so built strings match stored "yyyy-MM-dd"
         // dates.
-        String day = "" + mMonth;
+        String monthText = "" + mMonth;
         if (mMonth < 10) {
-            day = "0" + mMonth;
+            monthText = "0" + mMonth;
         }
 
         // The month's items and holidays are loaded once here, then filtered per day inside the
         // loop.
-        List<ItemBean> ItemBean = DBUtil.Companion.GetMonthItemBean(""+mYear, day, TitleIds);
-        List<HolidayBean> HolidayBeans = DBUtil.Companion.GetMonthHolidayBean(mYear + "-" + day);
+        List<ItemBean> monthItems = DBUtil.Companion.GetMonthItemBean(""+mYear, monthText, TitleIds);
+        List<HolidayBean> monthHolidays = DBUtil.Companion.GetMonthHolidayBean(mYear + "-" + monthText);
 
-        boolean thisMonth = String.format(Locale.CHINA, "%d-%s", mYear, day).equals(DateUtil.nowTodayYM());
+        boolean thisMonth = String.format(Locale.CHINA, "%d-%s", mYear, monthText).equals(DateUtil.nowTodayYM());
 
         for (int i = 0; i < dateViews.length && !thisMonthEnd; i++) {
 
@@ -215,21 +215,21 @@ public class CalendarMonthView extends LinearLayout {
             for (int j = Offset; j < dateViews[i].length; j++) {
 
                 List<ItemBean> itemBeans = new ArrayList<>();
-                String string_day = "";
+                String dayText = "";
                 mDay = calendar.get(Calendar.DAY_OF_MONTH);
                 if (mDay < 10) {
-                    string_day = "0" + mDay;
+                    dayText = "0" + mDay;
                 } else {
-                    string_day = "" + mDay;
+                    dayText = "" + mDay;
                 }
                 itemBeans.clear();
 
-                if (ItemBean.size() > 0) {
-                    for (int k = 0; k < ItemBean.size(); k++) {
+                if (monthItems.size() > 0) {
+                    for (int k = 0; k < monthItems.size(); k++) {
                         // Matching is by exact string equality, and the whole item list is scanned
                         // once for every day.
-                        if (ItemBean.get(k).getDate().equals(mYear + "-" + day + "-" + string_day)) {
-                            itemBeans.add(ItemBean.get(k));
+                        if (monthItems.get(k).getDate().equals(mYear + "-" + monthText + "-" + dayText)) {
+                            itemBeans.add(monthItems.get(k));
                         }
                     }
                 }
@@ -248,18 +248,18 @@ public class CalendarMonthView extends LinearLayout {
 
                     // Falls back to an empty HolidayBean when nothing matches; with several
                     // matches, the last one wins.
-                    HolidayBean itemBeanx = new HolidayBean();
-                    for (int x = 0; x < HolidayBeans.size(); x++) {
-                        if (HolidayBeans.get(x).getDate().equals(mYear + "-" + day + "-" + string_day)) {
-                            itemBeanx = HolidayBeans.get(x);
+                    HolidayBean holiday = new HolidayBean();
+                    for (int x = 0; x < monthHolidays.size(); x++) {
+                        if (monthHolidays.get(x).getDate().equals(mYear + "-" + monthText + "-" + dayText)) {
+                            holiday = monthHolidays.get(x);
                         }
                     }
 
-                    dateViews[i][j].setDay(mYear, mMonth, mDay, week, itemBeanx, String.format(Locale.CHINA, "%d-%s-%s", mYear, day, string_day), itemBeans, ItemWidth, windowManager);
-                    String str = (mYear + "-" + day + "-" + string_day);
+                    dateViews[i][j].setDay(mYear, mMonth, mDay, week, holiday, String.format(Locale.CHINA, "%d-%s-%s", mYear, monthText, dayText), itemBeans, ItemWidth, windowManager);
+                    String date = (mYear + "-" + monthText + "-" + dayText);
 
-                    if (today.equals(str)) {
-                        itemDay = str;
+                    if (today.equals(date)) {
+                        itemDay = date;
                         dateViews[i][j].setToday();
                     }
                     View view = dateViews[i][j].getLunarView();
@@ -267,9 +267,9 @@ public class CalendarMonthView extends LinearLayout {
                     int column = j;
                     // The interface is read at tap time, so it may be set after construction but
                     // must be set before the first tap.
-                    dateViews[i][j].setClickListener(() -> itemClickInterface.ItemClick(str, itemBeans.size() > 0, view, column));
+                    dateViews[i][j].setClickListener(() -> itemClickInterface.ItemClick(date, itemBeans.size() > 0, view, column));
 
-                    dateViews[i][j].setOnClickListener(v -> itemClickInterface.ItemClick(str, itemBeans.size() > 0, view, column));
+                    dateViews[i][j].setOnClickListener(v -> itemClickInterface.ItemClick(date, itemBeans.size() > 0, view, column));
                 }
                 linearLayout.addView(dateViews[i][j]);
                 // Checked before rolling, so the month's last day still lands in this row and no
