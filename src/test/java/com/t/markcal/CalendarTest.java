@@ -42,7 +42,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
 
-/** Jobs 5 to 8: the calendar page. */
+/** The calendar page. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
     private final LocalDate today = LocalDate.now();

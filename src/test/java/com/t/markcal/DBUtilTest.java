@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.util.List;
 
-/** The database rules the jobs rest on, through the LitePal stand-in. */
+/** The database rules the screens rest on, through the LitePal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DBUtilTest {
     private final String today = LocalDate.now().toString();

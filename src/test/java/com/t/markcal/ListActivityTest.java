@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Job 12: a date's list. */
+/** A date's list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListActivityTest {
     private final String date = LocalDate.now().toString();

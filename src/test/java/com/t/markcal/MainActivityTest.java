@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 9: the main screen, the ads protocol and consent, help and "my". */
+/** The main screen, the ads protocol and consent, help and "my". */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Job 13: the side pages' upcoming items. */
+/** The side pages' upcoming items. */
 @RunWith(RobolectricTestRunner.class)
 public class SideListTest {
     private final LocalDate today = LocalDate.now();

@@ -55,7 +55,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 import standin.Server;
 
-/** Jobs 10, 11, 14 to 16 and 18: subscriptions, the calendar switcher and the share. */
+/** Subscriptions, their sync, the calendar switcher and the share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SubscriptionTest {

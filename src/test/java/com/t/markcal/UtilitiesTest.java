@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs 19 and 20: MapUtil and CalendarGridView. */
+/** MapUtil and CalendarGridView. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 

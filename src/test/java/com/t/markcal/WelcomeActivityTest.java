@@ -30,7 +30,7 @@ import standin.Server;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 17: the start. */
+/** The start: holidays, registration, the ad switch and the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     @Rule
