@@ -90,8 +90,6 @@ public class ExpandableChildListViewAdapter extends RecyclerView.Adapter<Expanda
         if (bean.getType() == 1) {
             if (bean.getCIsEnd() == 1) {
                 holder.textView.setTextColor(context.getResources().getColor(R.color.gongkai_txt , null));
-            } else {
-                holder.textView.setTextColor(context.getResources().getColor(R.color.color_m_5 , null));
             }
         }
         holder.textView.setOnClickListener(new View.OnClickListener() {

@@ -88,9 +88,6 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if(bean.getCIsEnd()==1) {
                     itemViewHolder.textView.setTextColor(activity.getResources().getColor(R.color.gongkai_txt,null));
                     itemViewHolder.end.setBackground(activity.getResources().getDrawable(R.mipmap.iconduoxuan));}
-                else {
-                    itemViewHolder.textView.setTextColor(activity.getResources().getColor(R.color.color_m_5,null));
-                }
             }
             itemViewHolder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -374,7 +374,8 @@ public class HomeFragment extends Fragment {
 
     /**
      * Downloads again the entries of every followed calendar that is subscribed (r2 "1") off the
-     * main thread (with the HUD shown when showHud is set), then hides the HUD and refreshes the calendar.
+     * main thread (with the HUD shown when showHud is set), then hides the HUD and refreshes the
+     * calendar.
      */
     private void loadSubData(boolean showHud) {
         if (showHud) {
